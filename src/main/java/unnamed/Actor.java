@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds nothing to GameObject.
+ */
+public final class Actor extends GameObject
+{
+}
