@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Adds nothing to GameObject.
+ * Adds nothing to Sprite.
  */
-public final class Actor extends GameObject
+public final class Actor extends Sprite
 {
 }

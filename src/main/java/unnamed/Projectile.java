@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 import com.bratelio.game.adenangertd.PointerState;
 
-public final class Projectile extends GameObject
+public final class Projectile extends Sprite
 {
-    public int frameCount;
     public boolean active;
+    public int lifeTicks;
     private int span;
     private int halfSpan;
     public int stepSize;
@@ -32,16 +32,16 @@ public final class Projectile extends GameObject
   
         span = spanValue;
         halfSpan = span / 2;
-        posX = x;
-        posY = y;
+        this.x = x;
+        this.y = y;
         
-        int x0 = posX;
-        int y0 = posY;
-        int x1 = posX + halfSpan;
-        int y1 = posY - halfSpan;
-        int x2 = posX + span;
+        int x0 = x;
+        int y0 = y;
+        int x1 = x + halfSpan;
+        int y1 = y - halfSpan;
+        int x2 = x + span;
         
-        int y2 = posY;
+        int y2 = y;
         // The denominator is zero when span is 0 or 1, since x0 and x1 are then equal; that throws
         // ArithmeticException.
         coefB = ((y0 - y2) * (x0 * x0 - x1 * x1) - (y0 - y1) * (x0 * x0 - x2 * x2)) / ((x0 - x2) * (x0 * x0 - x1 * x1) - (x0 - x1) * (x0 * x0 - x2 * x2)) * 10000;
@@ -57,20 +57,20 @@ public final class Projectile extends GameObject
             
             // y is evaluated at the current x before the step, so the first frame sits on the
             // start point.
-            posY = (coefA * posX * posX) / 10000 + (coefB * posX) / 10000 + coefC / 10000;
+            y = (coefA * x * x) / 10000 + (coefB * x) / 10000 + coefC / 10000;
             
             // reflect the x position around the given centre
-            mirrorX = posX;
+            mirrorX = x;
             // Gives 2*centre - x; with centre 120 and x 100 it gives 140.
             mirrorX -= (mirrorX - nanonCentreX) << 1;
             
-            if (animation != null)
+            if (data != null)
             { 
-                animation.draw(g, 0, actionIndex, mirrorX - PointerState.dragY, posY, transform, frameIndex);
+                data.draw(g, 0, frameId, mirrorX - PointerState.dragY, y, flipY, flipX);
             }
             nextFrame();
             
-            posX += stepSize;
+            x += stepSize;
             
         }
         

@@ -12,28 +12,35 @@ public abstract class Sprite {
     private int health = 0;
 
     public int level = 0;
-    public int attack = 0;
+    public int attackDamage = 0;
     public int defense = 0;
     public int cooldown = 0;
     public int gold = 0;
     public int range = 0;
-    public int moveStep = 0;
-    public int attackSpeed = 0;
+    public int moveSpeed = 0;
+    public int attackInterval = 0;
     public int shotDelay = 0;
     public int coins = 0;
-    public int offsetX = 0;
-    public int offsetY = 0;
+    public int x = 0;
+    public int y = 0;
     public int sightRange = 0;
+    public int state;
+    public int width;
+    public int height;
+    public int maxHp;
+    public int velocityX;
+    public int velocityY;
+    public int frameCount;
 
     private int frameCounter;
     private int frameDuration;
 
     protected int frameId;
-    public int frameNo;
-    public boolean animEnded = false;
+    public int animFrame;
+    public boolean canAct = false;
 
     public TileSet data;
-    public int animId;
+    public int kind;
     private int actionId;
     private short[] hitboxes;
     private short[] edgeCacheA = new short[4];
@@ -41,13 +48,13 @@ public abstract class Sprite {
 
     /**
      * Layout after 2 skipped bytes: anim id, action id, 4-byte flags (bit 1 flipY, bit 2 flipX), a
-     * skipped byte, a hitbox byte count, offsetX, offsetY, 8 skipped bytes, then the hitbox
+     * skipped byte, a hitbox byte count, x, y, 8 skipped bytes, then the hitbox
      * shorts. A count byte of 6 gives 3 hitboxes.
      */
     public final void loadFromBytes(byte[] bytes, int offset) {
         offset += 2;
-        this.animId = bytes[offset++];
-        this.data = com.bratelio.game.adenangertd.GameCanvas.spriteSheets[this.animId];
+        this.kind = bytes[offset++];
+        this.data = com.bratelio.game.adenangertd.GameCanvas.spriteSheets[this.kind];
         this.actionId = bytes[offset++];
         int flags = Util.readBigEndian(bytes, offset, 4);
         offset += 4;
@@ -56,9 +63,9 @@ public abstract class Sprite {
         offset++;
         int hitCount = bytes[offset++] >> 1;
         this.hitboxes = new short[hitCount];
-        this.offsetX = Util.readBigEndian(bytes, offset, 2);
+        this.x = Util.readBigEndian(bytes, offset, 2);
         offset += 2;
-        this.offsetY = Util.readBigEndian(bytes, offset, 2);
+        this.y = Util.readBigEndian(bytes, offset, 2);
         offset += 2;
         offset += 8;
         if (hitCount > 0) {
@@ -73,7 +80,7 @@ public abstract class Sprite {
 
     /**
      * frameCounter counts calls, so a duration of 3 changes the frame every third call. Passing
-     * the last frame wraps to 0 and sets animEnded. A negative counter is never incremented.
+     * the last frame wraps to 0 and sets canAct. A negative counter is never incremented.
      */
     public final int nextFrame() {
         if (frameCounter >= 0) {
@@ -84,10 +91,10 @@ public abstract class Sprite {
             return frameId;
         }
 
-        frameNo++;
-        if (frameNo >= data.pageCounts[actionId]) {
-            animEnded = true;
-            frameNo = 0;
+        animFrame++;
+        if (animFrame >= data.pageCounts[actionId]) {
+            canAct = true;
+            animFrame = 0;
         }
 
         frameCounter = 0;
@@ -100,11 +107,11 @@ public abstract class Sprite {
      * 255.
      */
     private void updateFrameImage() {
-        frameId = data.pageData[actionId][frameNo << 1];
+        frameId = data.pageData[actionId][animFrame << 1];
         if (frameId < 0) {
             frameId += 256;
         }
-        frameDuration = data.pageData[actionId][(frameNo << 1) + 1];
+        frameDuration = data.pageData[actionId][(animFrame << 1) + 1];
     }
 
     /**
@@ -115,9 +122,9 @@ public abstract class Sprite {
             return;
         }
 
-        animEnded = false;
+        canAct = false;
         actionId = action;
-        frameNo = 0;
+        animFrame = 0;
         frameCounter = 0;
         updateFrameImage();
     }
@@ -162,7 +169,7 @@ public abstract class Sprite {
      */
     public final void draw(Graphics graphics, int x, int y) {
         if (data != null) {
-            data.draw(graphics, 0, frameId, offsetX + x, offsetY + y,
+            data.draw(graphics, 0, frameId, this.x + x, this.y + y,
                     flipY, flipX);
         }
         nextFrame();
@@ -171,17 +178,17 @@ public abstract class Sprite {
     /**
      * Forces flipY true and flipX false, and always draws at y 10.
      */
-    public final void drawAt(Graphics graphics, int x, int y, int unusedArg) {
+    public final void draw(Graphics graphics, int x, int y, int unusedArg) {
         flipY = true;
         flipX = false;
         draw(graphics, x, 10);
     }
 
-    public final void setHealth(int health) {
+    public final void setHp(int health) {
         this.health = health;
     }
 
-    public final int getHealth() {
+    public final int getHp() {
         return health;
     }
 
@@ -189,8 +196,8 @@ public abstract class Sprite {
      * Damage is at least 1, so attack 5 against defense 8 still deals 1. Health never drops below
      * 0.
      */
-    public final void attackTarget(Sprite target) {
-        int damage = attack - target.defense;
+    public final void engage(Sprite target) {
+        int damage = attackDamage - target.defense;
         if (damage <= 0) {
             damage = 1;
         }
@@ -201,32 +208,32 @@ public abstract class Sprite {
     }
 
     public final void move(int dx, int dy) {
-        offsetX += dx;
-        offsetY += dy;
+        x += dx;
+        y += dy;
     }
 
     /**
      * 0 moves left, 1 right, 2 up and 3 down; other values do nothing.
      */
-    public final void moveByDirection(int direction) {
+    public final void setDirection(int direction) {
         switch (direction) {
             case 0 :
-                move(-moveStep, 0);
+                move(-moveSpeed, 0);
                 break;
             case 1 :
-                move(moveStep, 0);
+                move(moveSpeed, 0);
                 break;
             case 2 :
-                move(0, -moveStep);
+                move(0, -moveSpeed);
                 break;
             case 3 :
-                move(0, moveStep);
+                move(0, moveSpeed);
                 break;
         }
     }
 
     /**
-     * Zero counts as dead, so a new Sprite is dead until setHealth is called.
+     * Zero counts as dead, so a new Sprite is dead until setHp is called.
      */
     public final boolean isDead() {
         return health <= 0;

@@ -201,15 +201,15 @@ public final class TileSet
 				g.setClip(dex, dey, destX2 - dex, destY2 - dey);
 				if (renderer != null)
 				{
-					renderer.setPage(page);
+					renderer.setPalette(page);
 					if (pairMode)
 					{
 						// The shift undoes the stride, so the renderer receives the region number.
-						renderer.drawTile(g, regionIndex >> 1, dex, dey, transform);
+						renderer.draw(g, regionIndex >> 1, dex, dey, transform);
 					}
 					else
 					{
-						renderer.drawTile(g, regionIndex >> 2, dex, dey, transform);
+						renderer.draw(g, regionIndex >> 2, dex, dey, transform);
 					}
 				}
 				else

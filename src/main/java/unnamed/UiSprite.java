@@ -21,21 +21,21 @@ public final class UiSprite {
     /**
      * A 0 coordinate is tested as 1.
      */
-    public final boolean isHit(int x, int y) {
+    public final boolean hit(int x, int y) {
         if (x == 0) {
             x = 1;
         }
         if (y == 0) {
             y = 1;
         }
-        return isHitWithMargin(x, y, 0, 0);
+        return hitTest(x, y, 0, 0);
     }
 
     /**
      * Edges are inclusive, so width 20 at x 10 hits 10 through 30. Bounds come from the last draw
      * only, and they assume a top-left anchor.
      */
-    public final boolean isHitWithMargin(int x, int y, int marginX, int marginY) {
+    public final boolean hitTest(int x, int y, int marginX, int marginY) {
         if (x < this.x - marginX || x > right + marginX
                 || y < this.y - marginY || y > bottom + marginY) {
             return false;

@@ -617,13 +617,13 @@ public final class GameCanvas extends Canvas
 	    	// The menu bar sits at 4/5 of the screen height plus 7. For example, a 320-high screen
 	    	// gives 256 + 7 = 263.
 	    	int barY=(this.screenHeight / 5 << 2)+7, barX=this.screenWidth >> 1;
-	    	this.menuBar.draw(graphics, barX - (this.menuBar.width() >> 1), barY - (this.menuBar.height() >> 1), 4|16);
+	    	this.menuBar.draw(graphics, barX - (this.menuBar.getWidth() >> 1), barY - (this.menuBar.getHeight() >> 1), 4|16);
 	    	graphics.drawImage(this.menuItemImages[selectedIndex], barX , barY+2, Graphics.VCENTER | Graphics.HCENTER);
 	    	
 	    	// The left and right arrows hang outside the menu bar and overlap it by 6 pixels. Both
 	    	// are centred vertically using logoBanner's height.
-	    	this.logoBanner.draw(graphics, menuBar.x()-logoBanner.width()-(-6) , menuBar.y() + (menuBar.height()>>1) - (logoBanner.height()>>1), 0);
-	    	this.flickerRight.draw(graphics, menuBar.x()+menuBar.width()-6 , menuBar.y() + (menuBar.height()>>1) - (logoBanner.height()>>1), 0);
+	    	this.logoBanner.draw(graphics, menuBar.getX()-logoBanner.getWidth()-(-6) , menuBar.getY() + (menuBar.getHeight()>>1) - (logoBanner.getHeight()>>1), 0);
+	    	this.flickerRight.draw(graphics, menuBar.getX()+menuBar.getWidth()-6 , menuBar.getY() + (menuBar.getHeight()>>1) - (logoBanner.getHeight()>>1), 0);
 	        break;
 	      case 7:
  	    	
@@ -642,17 +642,17 @@ public final class GameCanvas extends Canvas
 
         	    graphics.setColor(200, 200, 200);
         	    Util.drawWrappedText(graphics, controlHint, getWidth(), 3, 3, 18);
-                this.introPanel.draw(graphics, (screenWidth - this.introPanel.width()) , (screenHeight - this.introPanel.height()), 0);
+                this.introPanel.draw(graphics, (screenWidth - this.introPanel.getWidth()) , (screenHeight - this.introPanel.getHeight()), 0);
                 
-                graphics.drawImage(this.returnIcon ,  (introPanel.x()+(introPanel.width()>>1)),(introPanel.y()+(introPanel.height()>>1)-8), 0);
+                graphics.drawImage(this.returnIcon ,  (introPanel.getX()+(introPanel.getWidth()>>1)),(introPanel.getY()+(introPanel.getHeight()>>1)-8), 0);
 	    	  
 	    	  break;
 	      case 9:
 	    		
 	              graphics.drawImage(titleImage, getWidth()>>1, getHeight()>>1, Graphics.HCENTER | Graphics.VCENTER);
 	    		  
-	              systemMenus[0].draw(graphics, (getWidth()-systemMenus[0].width()>>1) , (getHeight()/10)<<1, 0);
-	              systemMenus[1].draw(graphics, (getWidth()-systemMenus[1].width()>>1) , systemMenus[0].y()+((systemMenus[0].height()-systemMenus[1].height())>>1), 0); 
+	              systemMenus[0].draw(graphics, (getWidth()-systemMenus[0].getWidth()>>1) , (getHeight()/10)<<1, 0);
+	              systemMenus[1].draw(graphics, (getWidth()-systemMenus[1].getWidth()>>1) , systemMenus[0].getY()+((systemMenus[0].getHeight()-systemMenus[1].getHeight())>>1), 0); 
 	              
 	              // The slide images are loaded on first paint in state 9 and kept after leaving.
 	              // Later visits only refresh the sound flag.
@@ -663,13 +663,13 @@ public final class GameCanvas extends Canvas
 	            	  splashSlides = new SlideShow(slideImages, getWidth()>>1, getHeight()>>1, Flags.musicOn);
 	              }
 	              if(splashSlides!=null){
-	            	  splashSlides.setSoundOn(Flags.musicOn);
-	            	  splashSlides.paint(graphics);
+	            	  splashSlides.setFrame(Flags.musicOn);
+	            	  splashSlides.draw(graphics);
 	              }
 	              
-	              tdnPanel.draw(graphics, (screenWidth - this.tdnPanel.width()) , (screenHeight - this.tdnPanel.height()), 0);
+	              tdnPanel.draw(graphics, (screenWidth - this.tdnPanel.getWidth()) , (screenHeight - this.tdnPanel.getHeight()), 0);
 	        	  
-	        	  graphics.drawImage(returnIcon, (tdnPanel.x()+(tdnPanel.width()>>1)),(tdnPanel.y()+(tdnPanel.height()>>1)-8), 0);
+	        	  graphics.drawImage(returnIcon, (tdnPanel.getX()+(tdnPanel.getWidth()>>1)),(tdnPanel.getY()+(tdnPanel.getHeight()>>1)-8), 0);
 	    	         
 	          break;
 	      case 10:
@@ -681,9 +681,9 @@ public final class GameCanvas extends Canvas
 	    	    graphics.setColor(200, 200, 200);
 	    	    Util.drawWrappedText(graphics, copyrightText, getWidth(), 3, 3, 18);
 	    	    
-	            this.creditsPanel.draw(graphics, (screenWidth - this.creditsPanel.width()) , (screenHeight - this.creditsPanel.height()), 0);
+	            this.creditsPanel.draw(graphics, (screenWidth - this.creditsPanel.getWidth()) , (screenHeight - this.creditsPanel.getHeight()), 0);
 	        	    
-	        	graphics.drawImage(this.returnIcon, creditsPanel.x()+(creditsPanel.width()>>1),(creditsPanel.y()+(creditsPanel.height()>>1)-8), 0);
+	        	graphics.drawImage(this.returnIcon, creditsPanel.getX()+(creditsPanel.getWidth()>>1),(creditsPanel.getY()+(creditsPanel.getHeight()>>1)-8), 0);
 	    	 
 	        break;
 	      case 11:
@@ -721,25 +721,25 @@ public final class GameCanvas extends Canvas
 	      
 	          int buttonX = screenWidth >> 1;
 	          int buttonY = screenHeight >> 1;	         
-	          menuButtons[0].draw(graphics, buttonX - (menuButtons[0].width() >> 1), buttonY - (menuButtons[0].height() >> 1) - menuButtons[1].height()-20, 0);
-	          menuButtons[1].draw(graphics, buttonX - (menuButtons[1].width() >> 1), buttonY - (menuButtons[1].height() >> 1), 0);
-	          menuButtons[2].draw(graphics, buttonX - (menuButtons[2].width() >> 1),buttonY - (menuButtons[2].height() >> 1) + menuButtons[1].height()+20, 0);
+	          menuButtons[0].draw(graphics, buttonX - (menuButtons[0].getWidth() >> 1), buttonY - (menuButtons[0].getHeight() >> 1) - menuButtons[1].getHeight()-20, 0);
+	          menuButtons[1].draw(graphics, buttonX - (menuButtons[1].getWidth() >> 1), buttonY - (menuButtons[1].getHeight() >> 1), 0);
+	          menuButtons[2].draw(graphics, buttonX - (menuButtons[2].getWidth() >> 1),buttonY - (menuButtons[2].getHeight() >> 1) + menuButtons[1].getHeight()+20, 0);
 
 	          switch (buttonCursor){
 	          case 0:
-	        	  menuBar.draw(graphics, buttonX - (menuBar.width() >> 1), buttonY - (menuBar.height() >> 1) - menuButtons[1].height()-20, 0);
+	        	  menuBar.draw(graphics, buttonX - (menuBar.getWidth() >> 1), buttonY - (menuBar.getHeight() >> 1) - menuButtons[1].getHeight()-20, 0);
 	        	  break;
 	          case 1:
-		          menuBar.draw(graphics, buttonX - (menuBar.width() >> 1) , buttonY - (menuBar.height() >> 1), 0);
+		          menuBar.draw(graphics, buttonX - (menuBar.getWidth() >> 1) , buttonY - (menuBar.getHeight() >> 1), 0);
 	        	  break;
 	          case 2:
-		          menuBar.draw(graphics, buttonX - (menuBar.width() >> 1) , buttonY - (menuBar.height() >> 1) + menuButtons[1].height()+20, 0);
+		          menuBar.draw(graphics, buttonX - (menuBar.getWidth() >> 1) , buttonY - (menuBar.getHeight() >> 1) + menuButtons[1].getHeight()+20, 0);
 	        	  break;
 	          }
 	          	          
-	          modeButtons[0].draw(graphics,buttonX - (modeButtons[0].width() >> 1),buttonY - (modeButtons[0].height() >> 1) - menuButtons[1].height()+2-20,0 );
-	          modeButtons[1].draw(graphics,buttonX - (modeButtons[1].width() >> 1),buttonY - (modeButtons[1].height() >> 1)+2,0);
-	          modeButtons[2].draw(graphics,buttonX - (modeButtons[2].width() >> 1),buttonY - (modeButtons[2].height() >> 1)+menuButtons[1].height()+2+20,0 );
+	          modeButtons[0].draw(graphics,buttonX - (modeButtons[0].getWidth() >> 1),buttonY - (modeButtons[0].getHeight() >> 1) - menuButtons[1].getHeight()+2-20,0 );
+	          modeButtons[1].draw(graphics,buttonX - (modeButtons[1].getWidth() >> 1),buttonY - (modeButtons[1].getHeight() >> 1)+2,0);
+	          modeButtons[2].draw(graphics,buttonX - (modeButtons[2].getWidth() >> 1),buttonY - (modeButtons[2].getHeight() >> 1)+menuButtons[1].getHeight()+2+20,0 );
 	        break;
 	      case 15:
 	          Util.fillScreen(graphics, 0, getWidth(), getHeight());
@@ -877,7 +877,7 @@ public final class GameCanvas extends Canvas
 	            }
 	            break;
 	          case 5:
-	           if(isKeyHeld(4) || logoBanner.hitRect(PointerState.pointerX, PointerState.pointerY, 10, 20)){
+	           if(isKeyHeld(4) || logoBanner.hitTest(PointerState.pointerX, PointerState.pointerY, 10, 20)){
 	        	   PointerState.pointerY = 0;
 	               PointerState.pointerX = 0;
 	        	   
@@ -885,7 +885,7 @@ public final class GameCanvas extends Canvas
 	        	   // of the 7 menu items.
 	        	   if(selectedIndex--<=0)selectedIndex = 6;	        	   
 	        	   
-	           } else if(isKeyHeld(8)  || flickerRight.hitRect(PointerState.pointerX, PointerState.pointerY, 10, 20)){
+	           } else if(isKeyHeld(8)  || flickerRight.hitTest(PointerState.pointerX, PointerState.pointerY, 10, 20)){
 	        	   PointerState.pointerY = 0;
 	               PointerState.pointerX = 0;
 	        	   
@@ -893,7 +893,7 @@ public final class GameCanvas extends Canvas
 	        	   // keeping the index within menuItemImages.
 	        	   if(selectedIndex++>5)selectedIndex = 0;
 	        	   
-	           } else if(isKeyHeld(262144) || isKeyHeld(65536) || menuBar.hitRect(PointerState.pointerX, PointerState.pointerY, 1, 20)){
+	           } else if(isKeyHeld(262144) || isKeyHeld(65536) || menuBar.hitTest(PointerState.pointerX, PointerState.pointerY, 1, 20)){
 	        	   PointerState.pointerY = 0;
 	               PointerState.pointerX = 0;
 	        	   
@@ -1008,7 +1008,7 @@ public final class GameCanvas extends Canvas
 	          case 9:
 	        	  if((isKeyHeld(131072) || this.tdnPanel.hit(PointerState.pointerX, PointerState.pointerY))){
 	        		  setState(5);
-	        	  }else if((isKeyHeld(262144) || (splashSlides!=null && splashSlides.hit(PointerState.pointerX, PointerState.pointerY)))){	        	  
+	        	  }else if((isKeyHeld(262144) || (splashSlides!=null && splashSlides.contains(PointerState.pointerX, PointerState.pointerY)))){	        	  
 	        		  // The assignment flips the music flag and then tests the new value. Turning
 	        		  // music off stops the player and turning it on restarts it.
 	        		  if(!(Flags.musicOn = !Flags.musicOn)) musicPlayer.stop();
@@ -1215,8 +1215,8 @@ public final class GameCanvas extends Canvas
     // frames would leave the key looking held until the queue drained.
     heldKeys &= ~released;
     enqueueKey(heldKeys);   
-    Flags.pressHeld = false;
-    Flags.dragHeld = false;
+    Flags.scrollLeft = false;
+    Flags.scrollRight = false;
     Flags.keyHeld =false; 
   }
 
@@ -1248,8 +1248,8 @@ public final class GameCanvas extends Canvas
     // so no button hit test matches either one.
     PointerState.pointerX = -1;
     PointerState.pointerY = -1;
-    Flags.pressHeld=false;
-    Flags.dragHeld=false;
+    Flags.scrollLeft=false;
+    Flags.scrollRight=false;
   }
 
   /**

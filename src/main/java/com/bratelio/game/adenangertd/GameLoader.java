@@ -170,14 +170,14 @@ public final class GameLoader extends FullCanvas implements Runnable {
                 soundOn = true;
                 running = true;
                 showingSplash = false;
-                GameSettings.soundEnabled = true;
+                Flags.musicOn = true;
                 return;
             }
             if (code == rightKey) {
                 soundOn = false;
                 running = true;
                 showingSplash = false;
-                GameSettings.soundEnabled = false;
+                Flags.musicOn = false;
                 return;
             }
             return;

@@ -2,6 +2,7 @@ package com.bratelio.game.adenangertd;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
  * Blocks startApp until GameLoader has finished, then shows a new GameCanvas; a resume therefore
@@ -10,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameMidlet extends MIDlet
 {
 
-    public void destroyApp(boolean forced)
+    public void destroyApp(boolean forced) throws MIDletStateChangeException
     {
         mainView = null;
     }
@@ -24,10 +25,10 @@ public class GameMidlet extends MIDlet
     public void startApp()
     {
         Display display = Display.getDisplay(this);
-        if(!GameLoader.loaded)
+        if(!GameLoader.initialized)
         {
             new GameLoader(this, null);
-            while(GameLoader.loading) Thread.yield();
+            while(GameLoader.running) Thread.yield();
         }
         mainView = new GameCanvas(this);
         display.setCurrent(mainView);

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import unnamed.Actor;
-import unnamed.FloatingText;
 import unnamed.ImageSprite;
 import unnamed.Menu;
 import unnamed.MenuItem;
@@ -611,11 +610,11 @@ public final class GameScene {
 				int digitW = this.redWord.getWidth() / 10;
 				int digitW2 = this.greenWord.getWidth() / 10;
 				int digitCount = Util.digitCount(this.enemyStats.getHp());
-				Util.drawDigitFrames(g, this.redWord, UiLayout.iconRects, this.enemyStats.getHp() < 0 ? 0 : this.enemyStats.getHp(), barX - PointerState.dragY, barY + this.hpBar.getHeight(), digitW);
+				Util.drawDigitFrames(g, this.redWord, UiLayout.unitCosts, this.enemyStats.getHp() < 0 ? 0 : this.enemyStats.getHp(), barX - PointerState.dragY, barY + this.hpBar.getHeight(), digitW);
 				int xdX = barX + digitCount * digitW - PointerState.dragY;
 				int xdY = barY + this.hpBar.getHeight();
 				g.drawImage(this.xiedaoBImage, xdX, xdY, 0);
-				Util.drawDigitFrames(g, this.greenWord, UiLayout.iconRects, this.enemyStats.maxHp, xdX + this.xiedaoBImage.getWidth(), xdY, digitW2);
+				Util.drawDigitFrames(g, this.greenWord, UiLayout.unitCosts, this.enemyStats.maxHp, xdX + this.xiedaoBImage.getWidth(), xdY, digitW2);
 				GameData.font.getHeight();
 				if (this.mainButton != null) {
 					this.mainButton.draw(g, this.canvas.getWidth() - this.mainButton.getWidth(), 0, 0);
@@ -809,7 +808,7 @@ public final class GameScene {
 						if (enemy.state == 1) {
 							if (enemy.canAct) {
 								enemy.state = 3;
-								bullet.track(enemy);
+								bullet.engage(enemy);
 							}
 						} else if (enemy.state == 3) {
 							if (enemy.canAct) {
@@ -846,7 +845,7 @@ public final class GameScene {
 								if (ally.state == 1) {
 									if (ally.canAct) {
 										ally.state = 3;
-										bullet.track(ally);
+										bullet.engage(ally);
 									}
 
 									SpiritLoader.initSprite(bullet, bullet.kind, ally.x, ally.y, bullet.state, true);
@@ -944,8 +943,8 @@ public final class GameScene {
 			int rnd = Util.randomInt(5, 10);
 
 			for (int i = 0; i < rnd; ++i) {
-				FloatingText txt;
-				(txt = new FloatingText()).x = Util.randomInt(this.canvas.getWidth(), this.canvas.getWidth() + (this.canvas.getWidth() >> 1));
+				Actor txt;
+				(txt = new Actor()).x = Util.randomInt(this.canvas.getWidth(), this.canvas.getWidth() + (this.canvas.getWidth() >> 1));
 				txt.y = -Util.randomInt(0, this.canvas.getHeight() >> 3);
 				txt.kind = 36;
 				txt.state = 0;
@@ -960,8 +959,8 @@ public final class GameScene {
 		}
 
 		for (int i = 0; i < this.floatingTexts.size(); ++i) {
-			FloatingText t;
-			if ((t = (FloatingText) this.floatingTexts.get(i)) != null) {
+			Actor t;
+			if ((t = (Actor) this.floatingTexts.get(i)) != null) {
 				++t.frameCount;
 				if (t.frameCount > 8) {
 					this.floatingTexts.removeAt(i);
@@ -972,7 +971,7 @@ public final class GameScene {
 	}
 
 	public final void update() {
-		if (!Flags.menuOpen && !Flags.panelOpen && !this.victory && !this.defeat) {
+		if (!Flags.inputEnabled && !Flags.panelOpen && !this.victory && !this.defeat) {
 			logic: {
 				switch (this.scene) {
 					case 0:
@@ -1043,7 +1042,7 @@ public final class GameScene {
 											this.enemyStats.upgradeE = 0;
 											this.enemyStats.upgradeF = 0;
 											this.enemyStats.upgradeG = 0;
-											this.playerStats.money = this.playerStats.startMoney;
+											this.playerStats.money = this.playerStats.extra;
 										}
 
 										if (Flags.musicOn) {
@@ -1199,11 +1198,11 @@ public final class GameScene {
 					PointerState.dragY += 12;
 				}
 
-				if (this.playerStats.isDefeated()) {
+				if (this.playerStats.isDead()) {
 					this.defeat = true;
 				}
 
-				if (this.enemyStats.isDefeated()) {
+				if (this.enemyStats.isDead()) {
 					if (this.enemyStats.type < 4) {
 						if (this.enemyStats.type == 0) {
 							this.loadStageImages(1);
@@ -1248,7 +1247,7 @@ public final class GameScene {
 	}
 
 	public final void handleInput() {
-		if (!Flags.menuOpen && !Flags.panelOpen && !this.victory && !this.defeat) {
+		if (!Flags.inputEnabled && !Flags.panelOpen && !this.victory && !this.defeat) {
 			switch (this.scene) {
 				case 0:
 				case 1:
@@ -1263,11 +1262,11 @@ public final class GameScene {
 							PointerState.pointerX = 0;
 							if (this.popup.state == -1) {
 								this.popup.setState(5);
-								Flags.menuOpen = true;
+								Flags.inputEnabled = true;
 							}
 						}
 
-						if (GameCanvas.isKeyHeld(131072) || this.menuButton.contains(PointerState.pointerX, PointerState.pointerY)) {
+						if (GameCanvas.isKeyHeld(131072) || this.menuButton.hit(PointerState.pointerX, PointerState.pointerY)) {
 							PointerState.pointerY = 0;
 							PointerState.pointerX = 0;
 							this.canvas.resetInput();
@@ -1278,7 +1277,7 @@ public final class GameScene {
 							}
 						}
 
-						if (GameCanvas.isKeyHeld(16384) || this.mainButton != null && this.mainButton.contains(PointerState.pointerX, PointerState.pointerY)) {
+						if (GameCanvas.isKeyHeld(16384) || this.mainButton != null && this.mainButton.hit(PointerState.pointerX, PointerState.pointerY)) {
 							PointerState.pointerY = 0;
 							PointerState.pointerX = 0;
 							this.canvas.resetInput();
@@ -1418,7 +1417,7 @@ public final class GameScene {
 									}
 								}
 							}
-						} else if (GameCanvas.isKeyHeld(131072) || this.menuButton.contains(PointerState.pointerX, PointerState.pointerY) || this.nearReturnButton != null && this.nearReturnButton.contains(PointerState.pointerX, PointerState.pointerY)) {
+						} else if (GameCanvas.isKeyHeld(131072) || this.menuButton.hit(PointerState.pointerX, PointerState.pointerY) || this.nearReturnButton != null && this.nearReturnButton.hit(PointerState.pointerX, PointerState.pointerY)) {
 							this.menuFocus = -1;
 							Flags.panelOpen = false;
 						}
@@ -1556,7 +1555,7 @@ public final class GameScene {
 
 							this.menuFocus = -1;
 							Flags.panelOpen = false;
-						} else if (GameCanvas.isKeyHeld(16384) || this.mainButton != null && this.mainButton.contains(PointerState.pointerX, PointerState.pointerY)) {
+						} else if (GameCanvas.isKeyHeld(16384) || this.mainButton != null && this.mainButton.hit(PointerState.pointerX, PointerState.pointerY)) {
 							PointerState.pointerY = 0;
 							PointerState.pointerX = 0;
 							this.canvas.resetInput();
@@ -1606,7 +1605,7 @@ public final class GameScene {
 					this.clearAll();
 					this.changeScene(14, this.scene);
 					this.playerStats.setHp(Integer.parseInt(DataTables.heroHpImages[this.playerStats.type][0]));
-					this.playerStats.money = this.playerStats.startMoney;
+					this.playerStats.money = this.playerStats.extra;
 					this.defeat = false;
 					this.winBackground = null;
 					if (this.softKeyLeft != null) {
@@ -1862,21 +1861,21 @@ public final class GameScene {
 					}
 
 					int prevIdx = idx;
-					FloatingText current;
-					FloatingText right;
+					Actor current;
+					Actor right;
 					// This requires prevIdx - 1 > 0, so the leader at index 0 and the unit right
 					// behind it are never respaced here.
 					if (prevIdx - 1 > 0 && prevIdx - 1 < this.enemyUnits.size()) {
-						current = (FloatingText) this.enemyUnits.get(prevIdx);
-						right = (FloatingText) this.enemyUnits.get(prevIdx - 1);
+						current = (Actor) this.enemyUnits.get(prevIdx);
+						right = (Actor) this.enemyUnits.get(prevIdx - 1);
 						if (current != null && current.x > right.x + 50) {
 							current.setDirection(1);
 						}
 					}
 
 					if (prevIdx - 1 > 0 && prevIdx - 1 < this.allyUnits.size()) {
-						current = (FloatingText) this.allyUnits.get(prevIdx);
-						right = (FloatingText) this.allyUnits.get(prevIdx - 1);
+						current = (Actor) this.allyUnits.get(prevIdx);
+						right = (Actor) this.allyUnits.get(prevIdx - 1);
 						if (current != null && current.x < right.x - 40) {
 							current.setDirection(1);
 						}
@@ -1955,7 +1954,7 @@ public final class GameScene {
 										enemy.state = 2;
 									}
 								} else if (enemy.state == 2) {
-									if (((FloatingText) this.enemyUnits.get(idx)).animFrame == 8) {
+									if (((Actor) this.enemyUnits.get(idx)).animFrame == 8) {
 										this.spawnProjectile(enemy.x, enemy.y, enemy.width, enemy.height, enemy.x - ally.x, enemy.kind, this.enemyStats.type, false);
 									}
 
@@ -2058,7 +2057,7 @@ public final class GameScene {
 						if (ally.state == 0) {
 							if (ally.canAct) {
 								ally.state = 3;
-								bullet.track(ally);
+								bullet.engage(ally);
 							}
 						} else if (ally.state == 3 && ally.canAct) {
 							ally.state = 0;
@@ -2078,8 +2077,8 @@ public final class GameScene {
 						}
 					} else if (bullet != null) {
 						// A bullet counts as landed once it falls below the ground y of the stage
-						// row in unitCosts.
-						if (bullet.y > UiLayout.unitCosts[this.playerStats.type][2]) {
+						// row in anchorPoints.
+						if (bullet.y > UiLayout.anchorPoints[this.playerStats.type][2]) {
 							bullet.state = 1;
 						}
 
@@ -2096,7 +2095,7 @@ public final class GameScene {
 			}
 
 			if ((this.enemyStats.type == 0 || this.enemyStats.type == 1) && bullet != null) {
-				if (bullet.y > UiLayout.unitCosts[this.enemyStats.type][2]) {
+				if (bullet.y > UiLayout.anchorPoints[this.enemyStats.type][2]) {
 					bullet.state = 1;
 				}
 
@@ -2148,8 +2147,8 @@ public final class GameScene {
 			}
 		} else {
 			Actor spawn;
-			(spawn = new Actor()).x = UiLayout.unitCosts[this.enemyStats.type][1];
-			spawn.y = UiLayout.unitCosts[this.enemyStats.type][2];
+			(spawn = new Actor()).x = UiLayout.anchorPoints[this.enemyStats.type][1];
+			spawn.y = UiLayout.anchorPoints[this.enemyStats.type][2];
 			// In mode 0 only the first three unit types are picked; other modes also allow type 3.
 			// On stages 0 and 1, getUnitKind maps type 3 to the same kind as type 2.
 			spawn.kind = this.enemyStats.mode == 0 ? this.getUnitKind(Util.randomInt(0, 2)) : this.getUnitKind(Util.randomInt(0, 3));
@@ -2200,8 +2199,8 @@ public final class GameScene {
 
 	private void spawnUnit(int kind, int typeIndex, int slotIndex) {
 		Actor unit;
-		(unit = new Actor()).x = UiLayout.unitCosts[this.playerStats.type][0];
-		unit.y = UiLayout.unitCosts[this.playerStats.type][2];
+		(unit = new Actor()).x = UiLayout.anchorPoints[this.playerStats.type][0];
+		unit.y = UiLayout.anchorPoints[this.playerStats.type][2];
 		// Same column rule as enemy spawns: slot 0 uses columns 0 and 1, slot n uses 2n and 2n+1.
 		// Slot 4 reads columns 8 and 9, so each panelRects row must have at least ten entries.
 		unit.width = UiLayout.panelRects[typeIndex][slotIndex == 0 ? 0 : slotIndex << 1];

@@ -263,12 +263,12 @@ public final class MenuScreen {
                     Image[] arr = new Image[2];
                     arr[1] = Util.loadImage("/system/so.png");
                     arr[0] = Util.loadImage("/system/sc.png");
-                    this.animation = new SlideShow(arr, this.game.getWidth() >> 1, this.game.getHeight() >> 1, Flags.soundOn);
+                    this.animation = new SlideShow(arr, this.game.getWidth() >> 1, this.game.getHeight() >> 1, Flags.musicOn);
                 }
                 if (this.animation != null) {
                     // Resyncs the toggle with the global flag every frame, since update flips
-                    // Flags.soundOn directly.
-                    this.animation.setSoundOn(Flags.soundOn);
+                    // Flags.musicOn directly.
+                    this.animation.setFrame(Flags.musicOn);
                     this.animation.draw(g);
                 }
                 this.rightSoftButton.draw(g, this.game.getWidth() - this.rightSoftButton.getWidth(), this.game.getHeight() - this.rightSoftButton.getHeight(), 0);
@@ -315,7 +315,7 @@ public final class MenuScreen {
                     break;
                 case 4:
                     // The 30-px slack widens the touch target around the left button.
-                    if (GameCanvas.isKeyHeld(65536) || (this.leftSoftButton != null && this.leftSoftButton.contains(PointerState.pointerX, PointerState.pointerY, 30, 30))) {
+                    if (GameCanvas.isKeyHeld(65536) || (this.leftSoftButton != null && this.leftSoftButton.hitTest(PointerState.pointerX, PointerState.pointerY, 30, 30))) {
                         // The pointer is reset after each hit so one tap is not handled again next
                         // frame.
                         PointerState.pointerY = 0;
@@ -327,7 +327,7 @@ public final class MenuScreen {
                         Flags.inputEnabled = false;
                         this.game.setState(5);
                     }
-                    if (GameCanvas.isKeyHeld(131072) || (this.rightSoftButton != null && this.rightSoftButton.contains(PointerState.pointerX, PointerState.pointerY, 20, 20))) {
+                    if (GameCanvas.isKeyHeld(131072) || (this.rightSoftButton != null && this.rightSoftButton.hitTest(PointerState.pointerX, PointerState.pointerY, 20, 20))) {
                         PointerState.pointerY = 0;
                         PointerState.pointerX = 0;
                         setState(5);
@@ -356,7 +356,7 @@ public final class MenuScreen {
                         // A first tap moves the highlight and a second tap on the same item
                         // activates it. After activation the items may already be released, which
                         // is why each slot is null-checked.
-                        if (this.menuItems[i] != null && this.menuItems[i].contains(PointerState.pointerX, PointerState.pointerY)) {
+                        if (this.menuItems[i] != null && this.menuItems[i].hit(PointerState.pointerX, PointerState.pointerY)) {
                             PointerState.pointerY = 0;
                             PointerState.pointerX = 0;
                             if (this.selectedIndex == i) {
@@ -371,8 +371,8 @@ public final class MenuScreen {
                     if (GameCanvas.isKeyHeld(262144) || (this.animation != null && this.animation.contains(PointerState.pointerX, PointerState.pointerY))) {
                         // The sound flag is flipped before playback is started or stopped, so the
                         // flag always shows the new setting.
-                        Flags.soundOn = !Flags.soundOn;
-                        if (Flags.soundOn) {
+                        Flags.musicOn = !Flags.musicOn;
+                        if (Flags.musicOn) {
                             if (this.actionListener != null) {
                                 this.actionListener.play();
                                 return;
@@ -384,7 +384,7 @@ public final class MenuScreen {
                         } else {
                             return;
                         }
-                    } else if (GameCanvas.isKeyHeld(131072) || (this.rightSoftButton != null && this.rightSoftButton.contains(PointerState.pointerX, PointerState.pointerY))) {
+                    } else if (GameCanvas.isKeyHeld(131072) || (this.rightSoftButton != null && this.rightSoftButton.hit(PointerState.pointerX, PointerState.pointerY))) {
                         PointerState.pointerY = 0;
                         PointerState.pointerX = 0;
                         setState(5);
@@ -393,7 +393,7 @@ public final class MenuScreen {
                         return;
                     }
                 case 7:
-                    if (GameCanvas.isKeyHeld(131072) || (this.rightSoftButton != null && this.rightSoftButton.contains(PointerState.pointerX, PointerState.pointerY, 20, 20))) {
+                    if (GameCanvas.isKeyHeld(131072) || (this.rightSoftButton != null && this.rightSoftButton.hitTest(PointerState.pointerX, PointerState.pointerY, 20, 20))) {
                         PointerState.pointerY = 0;
                         PointerState.pointerX = 0;
                         setState(5);

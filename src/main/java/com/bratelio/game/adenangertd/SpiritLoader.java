@@ -3,10 +3,10 @@ package com.bratelio.game.adenangertd;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import unnamed.PageSprite;
-import unnamed.SpriteSlot;
+import unnamed.Sprite;
 import unnamed.TileRenderer;
 import unnamed.TileSet;
+import unnamed.Unit;
 import unnamed.Util;
 
 public final class SpiritLoader
@@ -70,13 +70,13 @@ public final class SpiritLoader
 
         // Must run after loadSceneResources has filled GameData.spriteSets, because each page
         // takes its renderer from the slot it names.
-        pageSprites = new PageSprite[pageCount];
+        pageSprites = new Unit[pageCount];
         for(int k = 0; k < pageCount; k++)
         {
-            pageSprites[k] = new PageSprite();
-            pageSprites[k].read(pageData, pageStarts[k]);
-            pageSprites[k].tiles.renderer = GameData.spriteSets[pageSprites[k].slotIndex];
-            pageSprites[k].buildFrames();
+            pageSprites[k] = new Unit();
+            pageSprites[k].loadFromBytes(pageData, pageStarts[k]);
+            pageSprites[k].data.renderer = GameData.spriteSets[pageSprites[k].kind];
+            pageSprites[k].updateEdges();
         }
 
     }
@@ -99,8 +99,7 @@ public final class SpiritLoader
                     GameData.spriteSets = new TileRenderer[GameData.spriteCount];
                 GameData.spriteSets[k] = new TileRenderer();
                 GameData.spriteSets[k].load(GameData.spritePaths[k]);
-                GameData.spriteSets[k].setOrigin(0, 0);
-                GameData.spriteSets[k].init();
+                GameData.spriteSets[k].buildCache(0, 0);
             }
 
             int j = 0;
@@ -167,13 +166,13 @@ public final class SpiritLoader
     /**
      * The boolean argument is not used.
      */
-    public static void initSprite(SpriteSlot sprite, int i, int j, int k, int l, boolean flag)
+    public static void initSprite(Sprite sprite, int i, int j, int k, int l, boolean flag)
     {
-        sprite.tiles = GameCanvas.spriteSheets[i];
-        sprite.tiles.renderer = GameData.spriteSets[i];
+        sprite.data = GameCanvas.spriteSheets[i];
+        sprite.data.renderer = GameData.spriteSets[i];
         sprite.x = j;
         sprite.y = k;
-        sprite.setFrame(l);
+        sprite.setAction(l);
     }
 
     /**
@@ -245,7 +244,7 @@ public final class SpiritLoader
     private static int pageStarts[];
     private static short pageRects[];
     private static int pageIds[];
-    private static PageSprite pageSprites[];
+    private static Unit pageSprites[];
     private int pageCount;
 
     public SpiritLoader()

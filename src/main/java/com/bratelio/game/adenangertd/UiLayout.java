@@ -112,10 +112,7 @@ public final class UiLayout
         }
     };
 
-    // Tables below are built but never stored
-    static 
-    {
-        int labelPositions[][] = {
+    public static final int labelPositions[][] = {
             new int[] {
                 93, 295, 49, 67
             }, new int[] {
@@ -144,7 +141,7 @@ public final class UiLayout
                 573, 137, 69, 83
             }, new int[0], new int[0], new int[0]
         };
-        int buttonRects[][] = {
+    public static final int buttonRects[][] = {
             new int[] {
                 104, 355
             }, new int[] {
@@ -157,6 +154,9 @@ public final class UiLayout
                 272, 355
             }
         };
+    // Tables below are built but never stored
+    static
+    {
         // Ten glyph cells in a row: index d starts at x = 15*d, e.g. index 3 at 45.
         int wideGlyphRects[][] = {
             {
