@@ -697,6 +697,9 @@ public final class GameCanvas extends Canvas
 	          {
 	            this.graphics.drawString(exitMessage[i], getWidth() >> 1, getHeight() >> 1, 17);
 	          }
+	          // The buttons under the soft-key labels set the hit boxes that states 11 and 36 test.
+	          this.confirmButton.draw(this.graphics, 0, getHeight() - this.confirmButton.getHeight(), 0);
+	          this.returnButton.draw(this.graphics, getWidth() - this.returnButton.getWidth(), getHeight() - this.returnButton.getHeight(), 0);
 	          this.graphics.drawString("是", 5, getHeight() - 5, 36);
 	          this.graphics.drawString("否", getWidth() - 5, getHeight() - 5, 40);
 	        break;

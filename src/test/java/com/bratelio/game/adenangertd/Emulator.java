@@ -2,10 +2,14 @@ package com.bratelio.game.adenangertd;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 import org.microemu.app.Headless;
 
 /**
@@ -22,6 +26,35 @@ final class Emulator {
         waitFor(() -> MIDletBridge.getMIDletAccess() != null && display() != null && display().getCurrent() != null);
     }
 
+    /** Starts the game, answers the sound question with a soft key and leaves the cover. */
+    static void toMainMenu(int softKey) throws Exception {
+        start();
+        key(softKey);
+        waitFor(() -> canvas() != null && state() == 4);
+        press(SELECT);
+        waitFor(() -> state() == 5);
+    }
+
+    static int state() throws Exception {
+        return ((Integer) get(canvas(), "state")).intValue();
+    }
+
+    static final int LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    /** Records the URLs the game asks the host to open and whether it ended the MIDlet. */
+    static final List<String> urls = new Vector<String>();
+    static volatile boolean destroyed;
+
+    static void recordHostRequests() {
+        final MicroEmulator host = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Emulator.class.getClassLoader(),
+                new Class<?>[] {MicroEmulator.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("platformRequest")) urls.add((String) args[0]);
+                    if (method.getName().equals("notifyDestroyed")) destroyed = true;
+                    return method.invoke(host, args);
+                }));
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
@@ -31,9 +64,17 @@ final class Emulator {
         display().keyReleased(code);
     }
 
-    static void tap(int x, int y) {
+    /** Holds the pointer down for a few frames, as a finger does, so the game loop sees the tap. */
+    static void tap(int x, int y) throws InterruptedException {
         display().pointerPressed(x, y);
+        Thread.sleep(200);
         display().pointerReleased(x, y);
+    }
+
+    /** A key press the game loop has seen: the queue is read once a frame. */
+    static void press(int code) throws InterruptedException {
+        key(code);
+        Thread.sleep(150);
     }
 
     static Class<?> game(String name) throws Exception {
