@@ -100,10 +100,12 @@ final class Emulator {
     }
 
     static Object call(Object owner, String name, Object... args) throws Exception {
-        for (Method method : owner.getClass().getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
-                method.setAccessible(true);
-                return method.invoke(owner, args);
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            for (Method method : type.getDeclaredMethods()) {
+                if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
+                    method.setAccessible(true);
+                    return method.invoke(owner, args);
+                }
             }
         }
         throw new NoSuchMethodException(name);

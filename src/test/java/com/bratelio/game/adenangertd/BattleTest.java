@@ -1,0 +1,129 @@
+package com.bratelio.game.adenangertd;
+
+import static com.bratelio.game.adenangertd.Emulator.*;
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BattleTest {
+    static Object scene, player;
+
+    @BeforeClass
+    public static void newGameInTheThirdMode() throws Exception {
+        toMainMenu(SOFT_RIGHT);
+        press(SELECT);
+        assertEquals(14, state());
+        press(-2);
+        press(-2);
+        press(SELECT);
+        waitFor(() -> get(canvas(), "scene") != null);
+        scene = get(canvas(), "scene");
+        player = get(scene, "playerStats");
+        waitFor(() -> (Integer) get(scene, "scene") == 0);
+    }
+
+    static int size(String list) throws Exception {
+        return (Integer) call(get(scene, list), "size");
+    }
+
+    static Object unit(String list, int index) throws Exception {
+        return call(get(scene, list), "get", index);
+    }
+
+    @Test
+    public void a_battleLoadsWithTheModesWavesAndATwoPageIntro() throws Exception {
+        assertArrayEquals(new int[] {2, 5}, (int[]) get(scene, "stageParams"));
+        assertEquals(300, get(player, "money"));
+        assertTrue((Boolean) get(scene, "dialogOpen"));
+        press(SELECT);
+        assertEquals(1, get(scene, "dialogMode"));
+        assertTrue((Boolean) get(scene, "dialogOpen"));
+        press(SELECT);
+        assertFalse((Boolean) get(scene, "dialogOpen"));
+    }
+
+    @Test
+    public void b_soldierPanelBuysAUnitThatWalksTowardTheEnemy() throws Exception {
+        press('*');
+        assertTrue(flag("panelOpen"));
+        press(SELECT);
+        assertFalse(flag("panelOpen"));
+        waitFor(() -> size("allyUnits") == 1);
+        Object soldier = unit("allyUnits", 0);
+        assertEquals(15, get(soldier, "kind"));
+        assertEquals(120, call(soldier, "getHp"));
+        int x = (Integer) get(soldier, "x");
+        Thread.sleep(300);
+        assertTrue((Integer) get(soldier, "x") > x);
+    }
+
+    @Test
+    public void c_tooLittleMoneyBuysNothing() throws Exception {
+        waitFor(() -> !flag("actionPending"));
+        set(player, "money", 49);
+        press('*');
+        press(SELECT);
+        assertFalse(flag("actionPending"));
+        set(player, "money", 300);
+    }
+
+    @Test
+    public void d_enemyWavesComeFromTheFarSideAndWalkLeft() throws Exception {
+        waitFor(() -> size("enemyUnits") > 0);
+        Object enemy = unit("enemyUnits", 0);
+        int x = (Integer) get(enemy, "x");
+        assertTrue(x <= 1470 && x > 1000);
+        Thread.sleep(300);
+        assertTrue((Integer) get(enemy, "x") < x);
+    }
+
+    @Test
+    public void e_upgradePanelBuysAFasterMarch() throws Exception {
+        press(SOFT_RIGHT);
+        assertTrue(flag("panelOpen"));
+        press(-2);
+        press(SELECT);
+        assertEquals(1, get(player, "upgradeC"));
+        waitFor(() -> !flag("actionPending"));
+        int soldiers = size("allyUnits");
+        press('*');
+        press(SELECT);
+        waitFor(() -> size("allyUnits") > soldiers);
+        assertEquals(3 + 1, get(unit("allyUnits", size("allyUnits") - 1), "moveSpeed"));
+    }
+
+    @Test
+    public void f_scrollingFollowsTheKeyAndTheDragAndStopsOnRelease() throws Exception {
+        display().keyPressed(RIGHT);
+        Thread.sleep(400);
+        display().keyReleased(RIGHT);
+        Thread.sleep(150);
+        int scrolled = (Integer) get(game("PointerState"), "dragY");
+        assertTrue(scrolled > 0);
+        Thread.sleep(300);
+        assertEquals(scrolled, get(game("PointerState"), "dragY"));
+        display().pointerPressed(400, 100);
+        display().pointerDragged(350, 100);
+        display().pointerReleased(350, 100);
+        waitFor(() -> (Integer) get(game("PointerState"), "dragY") != scrolled);
+        assertEquals(scrolled + 50, get(game("PointerState"), "dragY"));
+    }
+
+    @Test
+    public void g_aKilledEnemyPaysItsBountyAndScore() throws Exception {
+        waitFor(() -> size("enemyUnits") > 0);
+        Object enemy = unit("enemyUnits", 0);
+        int[] bounty = {20, 25, 30};
+        int[] score = {10, 12, 15};
+        int type = (Integer) get(enemy, "kind") - 4;
+        int money = (Integer) get(player, "money");
+        call(enemy, "setHp", 0);
+        waitFor(() -> (Integer) get(player, "money") > money);
+        assertEquals(money + bounty[type], get(player, "money"));
+        assertEquals(score[type], get(player, "score"));
+    }
+}
