@@ -5,8 +5,8 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
- * Blocks startApp until GameLoader has finished, then shows a new GameCanvas; a resume therefore
- * always builds a fresh canvas.
+ * Blocks startApp until GameLoader has finished, then shows the GameCanvas; the first start builds
+ * it and a resume shows the same canvas again.
  */
 public class GameMidlet extends MIDlet
 {
@@ -30,7 +30,8 @@ public class GameMidlet extends MIDlet
             new GameLoader(this, null);
             while(GameLoader.running) Thread.yield();
         }
-        mainView = new GameCanvas(this);
+        if(mainView == null)
+            mainView = new GameCanvas(this);
         display.setCurrent(mainView);
     }
 

@@ -994,37 +994,7 @@ public final class GameScene {
 							if (this.loadTimer == 5) {
 								switch (PointerState.touchActive) {
 									case 0:
-										for (int i = 0; i < this.towerSlotsA.length; i++) {
-											if (this.towerSlotsA[i] == null) {
-												this.towerSlotsA[i] = new ObjectList();
-											}
-										}
-
-										for (int i = 0; i < this.towerSlotsB.length; i++) {
-											if (this.towerSlotsB[i] == null) {
-												this.towerSlotsB[i] = new ObjectList();
-											}
-										}
-
-										this.clearAll();
-
-										for (int i = 0; i < this.stage0Maps.length; i++) {
-											if (this.stage0Maps[i] == null) {
-												this.stage0Maps[i] = Util.loadImage("/map/map_0" + i + ".png");
-												if (i == 1) {
-													this.stage0Maps[i].getWidth();
-												}
-											}
-										}
-
-										if (this.mapBackground == null) {
-											this.mapBackground = Util.loadImage("/map/map_02.png");
-										}
-
-										this.loadStageImages(0);
-										PointerState.dragY = 0;
-										GameData.phase = 0;
-										this.sceneListener.loadSceneResources();
+										this.loadFirstStage();
 										// Stats and upgrades are reset only when the canvas is in
 										// state 6. Other entry paths keep the current progress.
 										if (this.canvas.state == 6) {
@@ -2795,8 +2765,8 @@ public final class GameScene {
 	}
 
 	/**
-	 * The indices must match the write order in saveGame. The scene is restored, but the stage
-	 * images are not reloaded here.
+	 * The indices must match the write order in saveGame. The saved stage's maps and renderers
+	 * load in the loading scene; what every stage draws on, and the stage's base frames, load here.
 	 */
 	public final void loadGame(RecordStorage save) {
 		int[] data = save.readScores(1, 20);
@@ -2820,6 +2790,8 @@ public final class GameScene {
 		this.playerStats.upgradeF = data[17];
 		this.playerStats.upgradeG = data[18];
 		this.playerStats.money = data[19];
+		this.loadFirstStage();
+		this.loadStageImages(this.enemyStats.type);
 	}
 
 	/**
@@ -3027,6 +2999,44 @@ public final class GameScene {
 			this.xiedaoBImage = null;
 		}
 
+	}
+
+	/**
+	 * Sets up what every stage draws on: the tower slot lists, the first stage's maps and base
+	 * frames, and the first phase's sprite renderers.
+	 */
+	private void loadFirstStage() {
+		for (int i = 0; i < this.towerSlotsA.length; i++) {
+			if (this.towerSlotsA[i] == null) {
+				this.towerSlotsA[i] = new ObjectList();
+			}
+		}
+
+		for (int i = 0; i < this.towerSlotsB.length; i++) {
+			if (this.towerSlotsB[i] == null) {
+				this.towerSlotsB[i] = new ObjectList();
+			}
+		}
+
+		this.clearAll();
+
+		for (int i = 0; i < this.stage0Maps.length; i++) {
+			if (this.stage0Maps[i] == null) {
+				this.stage0Maps[i] = Util.loadImage("/map/map_0" + i + ".png");
+				if (i == 1) {
+					this.stage0Maps[i].getWidth();
+				}
+			}
+		}
+
+		if (this.mapBackground == null) {
+			this.mapBackground = Util.loadImage("/map/map_02.png");
+		}
+
+		this.loadStageImages(0);
+		PointerState.dragY = 0;
+		GameData.phase = 0;
+		this.sceneListener.loadSceneResources();
 	}
 
 	/**
