@@ -17,18 +17,14 @@ public class BattleEndTest {
 
     /** Each test starts a new game from the main menu and ends back there. */
     @Before
-    public void newGame() throws Exception {
-        press(SELECT);
-        press(SELECT);
-        waitFor(() -> get(canvas(), "scene") != null);
-        scene = get(canvas(), "scene");
+    public void startANewGame() throws Exception {
+        scene = newGame(0);
         player = get(scene, "playerStats");
         enemyBase = get(scene, "enemyStats");
         closeIntro();
     }
 
-    void closeIntro() throws Exception {
-        waitFor(() -> (Integer) get(scene, "scene") == 0);
+    static void closeIntro() throws Exception {
         press(SELECT);
         press(SELECT);
     }
@@ -56,6 +52,7 @@ public class BattleEndTest {
         waitFor(() -> (Boolean) get(scene, "defeat"));
         press(SOFT_LEFT);
         assertFalse((Boolean) get(scene, "defeat"));
+        waitFor(() -> (Integer) get(scene, "scene") == 0);
         closeIntro();
         assertEquals(300, call(player, "getHp"));
         assertEquals(300, get(player, "money"));

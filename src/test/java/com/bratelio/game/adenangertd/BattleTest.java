@@ -15,15 +15,8 @@ public class BattleTest {
     @BeforeClass
     public static void newGameInTheThirdMode() throws Exception {
         toMainMenu(SOFT_RIGHT);
-        press(SELECT);
-        assertEquals(14, state());
-        press(-2);
-        press(-2);
-        press(SELECT);
-        waitFor(() -> get(canvas(), "scene") != null);
-        scene = get(canvas(), "scene");
+        scene = newGame(2);
         player = get(scene, "playerStats");
-        waitFor(() -> (Integer) get(scene, "scene") == 0);
     }
 
     static int size(String list) throws Exception {

@@ -35,6 +35,17 @@ final class Emulator {
         waitFor(() -> state() == 5);
     }
 
+    /** From the main menu, starts a new game in a mode and returns the scene once stage one shows. */
+    static Object newGame(int mode) throws Exception {
+        press(SELECT);
+        for (int i = 0; i < mode; i++) press(-2);
+        press(SELECT);
+        waitFor(() -> get(canvas(), "scene") != null);
+        Object scene = get(canvas(), "scene");
+        waitFor(() -> (Integer) get(scene, "scene") == 0);
+        return scene;
+    }
+
     static int state() throws Exception {
         return ((Integer) get(canvas(), "state")).intValue();
     }

@@ -18,20 +18,12 @@ public class InGameTest {
     @BeforeClass
     public static void battleWithAnEnemyOnTheField() throws Exception {
         toMainMenu(SOFT_LEFT);
-        startBattle();
-        waitFor(() -> (Integer) call(get(scene, "enemyUnits"), "size") > 0);
-    }
-
-    static void startBattle() throws Exception {
-        press(SELECT);
-        press(SELECT);
-        waitFor(() -> get(canvas(), "scene") != null);
-        scene = get(canvas(), "scene");
+        scene = newGame(0);
         player = get(scene, "playerStats");
         menu = get(scene, "popup");
-        waitFor(() -> (Integer) get(scene, "scene") == 0);
         press(SELECT);
         press(SELECT);
+        waitFor(() -> (Integer) call(get(scene, "enemyUnits"), "size") > 0);
     }
 
     static int enemyX() throws Exception {
