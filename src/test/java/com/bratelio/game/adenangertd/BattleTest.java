@@ -78,7 +78,7 @@ public class BattleTest {
     public void e_upgradePanelBuysAFasterMarch() throws Exception {
         press(SOFT_RIGHT);
         assertTrue(flag("panelOpen"));
-        press(-2);
+        press(DOWN);
         press(SELECT);
         assertEquals(1, get(player, "upgradeC"));
         waitFor(() -> !flag("actionPending"));

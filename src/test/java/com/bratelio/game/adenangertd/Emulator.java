@@ -38,7 +38,7 @@ final class Emulator {
     /** From the main menu, starts a new game in a mode and returns the scene once stage one shows. */
     static Object newGame(int mode) throws Exception {
         press(SELECT);
-        for (int i = 0; i < mode; i++) press(-2);
+        for (int i = 0; i < mode; i++) press(DOWN);
         press(SELECT);
         waitFor(() -> get(canvas(), "scene") != null);
         Object scene = get(canvas(), "scene");
@@ -50,7 +50,7 @@ final class Emulator {
         return ((Integer) get(canvas(), "state")).intValue();
     }
 
-    static final int LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
     /** Records the URLs the game asks the host to open and whether it ended the MIDlet. */
     static final List<String> urls = new Vector<String>();

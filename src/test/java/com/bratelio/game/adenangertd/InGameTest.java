@@ -34,7 +34,7 @@ public class InGameTest {
     static void pick(int item) throws Exception {
         tap(20, 345);
         assertEquals(5, get(menu, "state"));
-        for (int i = 0; i < item; i++) press(-2);
+        for (int i = 0; i < item; i++) press(DOWN);
         press(SELECT);
     }
 
@@ -111,7 +111,7 @@ public class InGameTest {
         assertEquals(4, get(menu, "state"));
         press(SOFT_RIGHT);
         assertEquals(5, get(menu, "state"));
-        press(-1);
+        press(UP);
         press(SELECT);
         assertEquals(4, get(menu, "state"));
         press(SOFT_LEFT);
