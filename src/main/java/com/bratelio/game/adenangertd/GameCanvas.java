@@ -1235,7 +1235,7 @@ public final class GameCanvas extends Canvas
   {
 	// Horizontal drags scroll the view only in play with scene index at most 10, and only when
 	// neither lock flag is set. Dragging right decreases the offset.
-	if (!Flags.touchLocked && !Flags.dragLocked && state==6 && scene!=null && scene.scene<=10 ) {
+	if (!Flags.touchLocked && !Flags.dragLocked && (state==6||state==7) && scene!=null && scene.scene<=10 ) {
 	      PointerState.dragY -= pointerX - dragStartX;
 	      if (PointerState.dragY<0) PointerState.dragY = 0;
 	      // The offset is kept between 0 and 1600 minus the screen width. For example, a 240-wide

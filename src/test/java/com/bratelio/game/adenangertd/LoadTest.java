@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class LoadTest {
     @Test
-    public void aSaveFromTheFourthStageLoadsAndPlaysInAFreshRun() throws Exception {
+    public void aSaveFromTheFourthStageLoadsScrollsAndPlaysInAFreshRun() throws Exception {
         toMainMenu(SOFT_RIGHT);
         // The 20 ints that GameScene.saveGame writes: stage 3, its base, money 640, upgrade levels.
         int[] save = {3, 0, 50, 300, 300, 300, 0, 3, 0, 0, 450, 450, 0, 1, 2, 3, 4, 0, 0, 640};
@@ -33,6 +33,13 @@ public class LoadTest {
         Object player = get(scene, "playerStats");
         assertEquals(640, get(player, "money"));
         assertEquals(4, get(player, "upgradeE"));
+        // A drag scrolls the loaded battle as it does a new one.
+        int scrolled = (Integer) get(game("PointerState"), "dragY");
+        display().pointerPressed(400, 100);
+        display().pointerDragged(350, 100);
+        display().pointerReleased(350, 100);
+        waitFor(() -> (Integer) get(game("PointerState"), "dragY") != scrolled);
+        assertEquals(scrolled + 50, get(game("PointerState"), "dragY"));
         press('*');
         press(SELECT);
         waitFor(() -> (Integer) call(get(scene, "allyUnits"), "size") == 1);
