@@ -24,11 +24,6 @@ public class BattleEndTest {
         closeIntro();
     }
 
-    static void closeIntro() throws Exception {
-        press(SELECT);
-        press(SELECT);
-    }
-
     @Test
     public void breakingEachBaseGoesOnThroughFiveStagesToVictory() throws Exception {
         for (int stage = 1; stage <= 4; stage++) {

@@ -46,6 +46,12 @@ final class Emulator {
         return scene;
     }
 
+    /** Pages through the stage's two-page intro. */
+    static void closeIntro() throws Exception {
+        press(SELECT);
+        press(SELECT);
+    }
+
     static int state() throws Exception {
         return ((Integer) get(canvas(), "state")).intValue();
     }

@@ -21,8 +21,7 @@ public class InGameTest {
         scene = newGame(0);
         player = get(scene, "playerStats");
         menu = get(scene, "popup");
-        press(SELECT);
-        press(SELECT);
+        closeIntro();
         waitFor(() -> (Integer) call(get(scene, "enemyUnits"), "size") > 0);
     }
 

@@ -1,5 +1,6 @@
 package com.bratelio.game.adenangertd;
 
+import static com.bratelio.game.adenangertd.Emulator.*;
 import static org.junit.Assert.*;
 
 import javax.microedition.media.Player;
@@ -9,12 +10,12 @@ import org.junit.Test;
 public class StartTest {
     @Test
     public void tapOnYesTurnsSoundOnAndTheCoverMusicPlays() throws Exception {
-        Emulator.start();
-        Emulator.tap(100, 300);
-        Emulator.waitFor(() -> Emulator.canvas() != null && Emulator.get(Emulator.canvas(), "musicPlayer") != null);
-        assertTrue(Emulator.flag("musicOn"));
-        assertEquals(4, Emulator.get(Emulator.canvas(), "state"));
-        Object music = Emulator.get(Emulator.canvas(), "musicPlayer");
-        assertEquals(Player.STARTED, ((Player) Emulator.get(music, "player")).getState());
+        start();
+        tap(100, 300);
+        waitFor(() -> canvas() != null && get(canvas(), "musicPlayer") != null);
+        assertTrue(flag("musicOn"));
+        assertEquals(4, get(canvas(), "state"));
+        Object music = get(canvas(), "musicPlayer");
+        assertEquals(Player.STARTED, ((Player) get(music, "player")).getState());
     }
 }
