@@ -971,21 +971,21 @@ public final class GameCanvas extends Canvas
 	            	  if(buttonCursor+1<modeButtons.length)buttonCursor++; 
 	            	  else buttonCursor = 0;
 	              } else if(isKeyHeld(262144)){
-	            	  // The checks run from the highest index down. After setState(6),
-	            	  // buttonCursor is not reset, so only the one matching branch fires.
+	            	  // The checks run from the highest index down. Leaving state 14 resets
+	            	  // buttonCursor to 0, so the branches are exclusive and only the chosen one fires.
 	            	  if(buttonCursor==2){
 	            		  
 	            		  PointerState.dragActive = 2;
 	            		  setState(6);
 	            		  musicPlayer.stop();
 	            	  }
-	            	  if(buttonCursor==1){
+	            	  else if(buttonCursor==1){
 	            		  
 	            		  PointerState.dragActive = 1;
 	            		  setState(6);
 	            		  musicPlayer.stop();
 	            	  }
-	            	  if(buttonCursor==0){
+	            	  else if(buttonCursor==0){
 	            		  
 	            		  PointerState.dragActive = 0;
 	            		  setState(6);

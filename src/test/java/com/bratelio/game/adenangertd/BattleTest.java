@@ -30,6 +30,7 @@ public class BattleTest {
     @Test
     public void a_battleLoadsWithTheModesWavesAndATwoPageIntro() throws Exception {
         assertArrayEquals(new int[] {4, 7}, (int[]) get(scene, "stageParams"));
+        assertEquals(2, get(game("PointerState"), "dragActive"));
         assertEquals(300, get(player, "money"));
         assertTrue((Boolean) get(scene, "dialogOpen"));
         press(SELECT);
