@@ -818,7 +818,8 @@ public final class GameScene {
 							enemy.state = 1;
 						}
 
-						if (bullet.canAct && (Projectile) this.allyBullets.get(idx) != null) {
+						// Removed once: after a removal, idx holds another bullet or none.
+						if (bullet.canAct && this.allyBullets.get(idx) == bullet) {
 							this.allyBullets.removeAt(idx);
 						}
 
@@ -828,7 +829,7 @@ public final class GameScene {
 				}
 
 				++bullet.animFrame;
-				if (bullet.animFrame > 10) {
+				if (bullet.animFrame > 10 && this.allyBullets.get(idx) == bullet) {
 					this.allyBullets.removeAt(idx);
 				}
 			}
@@ -854,7 +855,7 @@ public final class GameScene {
 									ally.state = 1;
 								}
 
-								if (bullet.canAct) {
+								if (bullet.canAct && this.enemyBullets.get(idx) == bullet) {
 									this.enemyBullets.removeAt(idx);
 								}
 							}
@@ -1839,7 +1840,7 @@ public final class GameScene {
 						current = (Actor) this.enemyUnits.get(prevIdx);
 						right = (Actor) this.enemyUnits.get(prevIdx - 1);
 						if (current != null && current.x > right.x + 50) {
-							current.setDirection(1);
+							current.setDirection(0);
 						}
 					}
 
@@ -1854,7 +1855,7 @@ public final class GameScene {
 					// The else branch handles units in the list that do not overlap. Kinds 18, 22
 					// and 26 fire from 200 pixels away, and kinds 7 and 11 fire from 300 pixels
 					// away. The reach is added to the ally's width or taken off the enemy's x.
-					if (enemy != null && ally != null && (ally.kind == 18 || enemy.kind == 18)) {
+					if (enemy != null && ally != null && (ally.kind == 18 || enemy.kind == 18 || ally.kind == 22 || enemy.kind == 22 || ally.kind == 26 || enemy.kind == 26)) {
 						if (ally.kind == 18 && enemy.kind == 18 || ally.kind == 22 && enemy.kind == 22 || ally.kind == 26 && enemy.kind == 26) {
 							if (ally != null && idx < this.enemyUnits.size() && ally != null && Util.overlaps(enemy.x, enemy.y, enemy.width, enemy.height, ally.x, ally.y, ally.width + 200, ally.height)) {
 								if (ally.state == 1) {

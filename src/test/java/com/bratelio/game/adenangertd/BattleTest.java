@@ -27,6 +27,16 @@ public class BattleTest {
         return call(get(scene, list), "get", index);
     }
 
+    /** A new unit of the same class as one on the field, with its size and hit points. */
+    static Object copy(Object unit, int kind, int x) throws Exception {
+        Object copy = unit.getClass().newInstance();
+        for (String name : new String[] {"y", "width", "height", "maxHp"}) set(copy, name, get(unit, name));
+        call(copy, "setHp", get(unit, "maxHp"));
+        set(copy, "kind", kind);
+        set(copy, "x", x);
+        return copy;
+    }
+
     @Test
     public void a_battleLoadsWithTheModesWavesAndATwoPageIntro() throws Exception {
         assertArrayEquals(new int[] {4, 7}, (int[]) get(scene, "stageParams"));
@@ -119,5 +129,56 @@ public class BattleTest {
         waitFor(() -> (Integer) get(player, "money") > money);
         assertEquals(money + bounty[type], get(player, "money"));
         assertEquals(score[type], get(player, "score"));
+    }
+
+    @Test
+    public void h_aShotThatHitsTwoEnemiesIsTakenOffOnce() throws Exception {
+        waitFor(() -> size("enemyUnits") > 0);
+        press(SOFT_LEFT);
+        Object enemy = unit("enemyUnits", 0);
+        call(get(scene, "enemyUnits"), "clear");
+        call(get(scene, "enemyUnits"), "add", copy(enemy, 4, 600));
+        call(get(scene, "enemyUnits"), "add", copy(enemy, 4, 600));
+        call(get(scene, "allyBullets"), "clear");
+        Object[] shots = new Object[3];
+        for (int i = 0; i < 3; i++) {
+            shots[i] = enemy.getClass().getClassLoader().loadClass("unnamed.Projectile").newInstance();
+            set(shots[i], "kind", 13);
+            set(shots[i], "x", -1000);
+            set(shots[i], "y", get(enemy, "y"));
+            set(shots[i], "canAct", true);
+            call(get(scene, "allyBullets"), "add", shots[i]);
+        }
+        set(shots[1], "x", 600);
+        Thread.sleep(200);
+        assertEquals(2, size("allyBullets"));
+        assertSame(shots[0], unit("allyBullets", 0));
+        assertSame(shots[2], unit("allyBullets", 1));
+        press(SELECT);
+    }
+
+    @Test
+    public void i_archersOfTheFourthStageShootFromAfar() throws Exception {
+        waitFor(() -> size("allyUnits") > 0 && size("enemyUnits") > 0);
+        press(SOFT_LEFT);
+        Object soldier = unit("allyUnits", 0), enemy = unit("enemyUnits", 0);
+        Object target = copy(soldier, 15, 500);
+        Object archer = copy(enemy, 22, 500 + (Integer) get(soldier, "width") + 100);
+        call(get(scene, "allyUnits"), "clear");
+        call(get(scene, "allyUnits"), "add", copy(soldier, 15, 200));
+        call(get(scene, "allyUnits"), "add", target);
+        call(get(scene, "enemyUnits"), "clear");
+        call(get(scene, "enemyUnits"), "add", copy(enemy, 4, 1000));
+        call(get(scene, "enemyUnits"), "add", archer);
+        set(archer, "attackDamage", 10);
+        set(archer, "state", 1);
+        set(archer, "canAct", true);
+        call(scene, "resolveCollisions");
+        assertEquals(2, get(archer, "state"));
+        set(archer, "canAct", true);
+        int hp = (Integer) call(target, "getHp");
+        call(scene, "resolveCollisions");
+        assertEquals(hp - 10, call(target, "getHp"));
+        press(SELECT);
     }
 }
