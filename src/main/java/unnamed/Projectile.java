@@ -44,8 +44,10 @@ public final class Projectile extends Sprite
         int y2 = y;
         // The denominator is zero when span is 0 or 1, since x0 and x1 are then equal; that throws
         // ArithmeticException.
-        coefB = ((y0 - y2) * (x0 * x0 - x1 * x1) - (y0 - y1) * (x0 * x0 - x2 * x2)) / ((x0 - x2) * (x0 * x0 - x1 * x1) - (x0 - x1) * (x0 * x0 - x2 * x2)) * 10000;
-        coefA = ((y0 - y1) - (coefB / 10000 * (x0 - x1))) * 10000 / (x0 * x0 - x1 * x1);
+        // Both are scaled before the division, so their fractions survive; the long keeps the
+        // scaled numerator from overflowing.
+        coefB = (int) ((long) ((y0 - y2) * (x0 * x0 - x1 * x1) - (y0 - y1) * (x0 * x0 - x2 * x2)) * 10000 / ((x0 - x2) * (x0 * x0 - x1 * x1) - (x0 - x1) * (x0 * x0 - x2 * x2)));
+        coefA = ((y0 - y1) * 10000 - coefB * (x0 - x1)) / (x0 * x0 - x1 * x1);
         coefC = ((y0 - (coefA * x0 * x0) / 10000) - (coefB * x0) / 10000) * 10000;
     }
 

@@ -55,7 +55,7 @@ public abstract class Sprite {
         offset += 2;
         this.kind = bytes[offset++];
         this.data = com.bratelio.game.adenangertd.GameCanvas.spriteSheets[this.kind];
-        this.actionId = bytes[offset++];
+        int action = bytes[offset++];
         int flags = Util.readBigEndian(bytes, offset, 4);
         offset += 4;
         this.flipY = (flags & 1) != 0;
@@ -75,7 +75,9 @@ public abstract class Sprite {
                 offset += 2;
             }
         }
-        setAction(actionId);
+        // Cleared first, so setAction starts the recorded action even when it equals the old one.
+        actionId = -1;
+        setAction(action);
     }
 
     /**
@@ -92,7 +94,7 @@ public abstract class Sprite {
         }
 
         animFrame++;
-        if (animFrame >= data.pageCounts[actionId]) {
+        if (animFrame >= (data.pageCounts[actionId] & 0xFF)) {
             canAct = true;
             animFrame = 0;
         }

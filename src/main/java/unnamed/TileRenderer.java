@@ -199,12 +199,18 @@ public final class TileRenderer {
 
     /**
      * Decodes every frame with palette 0 into frameImages, only on the first call. The array is
-     * sized palettes*frames so that draw can index per palette.
+     * sized palettes*frames so that draw can index per palette. draw decodes the other frames
+     * into capacity cache slots; a capacity of 0 gives a slot to every image.
      */
     public final void buildCache(int capacity, int extra) {
         try {
             if (this.frameImages == null) {
                 this.frameImages = new Image[(this.palettes.length * this.frameCount)];
+                this.cacheSize = capacity > 0 ? capacity : this.frameImages.length;
+                this.cacheSlots = new int[this.cacheSize];
+                for (int s = 0; s < this.cacheSize; s++) {
+                    this.cacheSlots[s] = -1;
+                }
                 this.paletteIndex = -1;
                 this.paletteIndex = 0;
                 for (int f = 0; f < this.frameCount; f++) {

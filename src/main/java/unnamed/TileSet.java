@@ -59,8 +59,8 @@ public final class TileSet
 
 		for (int i = 0; i < tileCount; i++)
 		{
-			byte flags = readUnsignedByte(stream);
-			byte count = readUnsignedByte(stream);
+			int flags = readUnsignedByte(stream);
+			int count = readUnsignedByte(stream);
 
 			tileCounts[i] = (byte)count;
 			// tileStarts holds a part index, not a byte offset; draw multiplies it by four.
@@ -102,7 +102,7 @@ public final class TileSet
 
 		for (int i = 0; i < pageTotal; i++)
 		{
-			byte size = readUnsignedByte(stream);
+			int size = readUnsignedByte(stream);
 			pageCounts[i] = (byte)size;
 
 			// Each page entry takes two bytes.
@@ -111,7 +111,7 @@ public final class TileSet
 			// The return value is not checked, so a short read leaves the rest of this page
 			// zeroed.
 			readBytes(stream, pageData[i], 0, bytes);
-			pageFlags[i] = readUnsignedByte(stream);
+			pageFlags[i] = (byte)readUnsignedByte(stream);
 		}
 
 		// The stored count is one less than the real one, so 0 means one transform and 255 means
@@ -132,7 +132,7 @@ public final class TileSet
 	{
 		byte[] data = tileData;
 		int start = tileStarts[index] << 2;
-		int end = start + (tileCounts[index] << 2);
+		int end = start + ((tileCounts[index] & 0xFF) << 2);
 
 		while (start < end)
 		{
@@ -234,9 +234,9 @@ public final class TileSet
 		return (short)((stream.readByte() << 8) | (stream.readByte() & 0xFF));
 	}
 
-	private static byte readUnsignedByte(DataInputStream stream) throws IOException
+	private static int readUnsignedByte(DataInputStream stream) throws IOException
 	{
-		return (byte)(stream.readByte() & 0xFF);
+		return stream.readByte() & 0xFF;
 	}
 
 	/**
