@@ -3,7 +3,6 @@ package unnamed;
 import java.io.InputStream;
 
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
@@ -68,12 +67,22 @@ public final class MusicPlayer implements PlayerListener {
             // A loop count of -1 repeats playback until stop or close.
             player.setLoopCount(-1);
             
-            stream.close();
             return;
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if(stream != null)
+                    stream.close();
+            }
+            catch(Exception exception)
+            {
+            }
         }
             // Reached only when creation or setup threw; player may then be null or partly set up.
             System.out.println((new StringBuffer()).append("Play\u7C7B\u521D\u59CB\u5316\u9519\u8BEF!---").append(fileName).toString());
@@ -89,9 +98,10 @@ public final class MusicPlayer implements PlayerListener {
            if(player.getState() != Player.STARTED) 
                player.start();
         }
-        catch(MediaException mediaException)
+        catch(Exception exception)
         {
-            mediaException.printStackTrace();
+            // Also catches the null player left by a failed or unsupported setup.
+            exception.printStackTrace();
             System.out.println((new StringBuffer()).append("play\u5F00\u59CB\u51FA\u9519!----").append(fileName).toString());
         }
     }

@@ -35,12 +35,19 @@ public final class RecordStorage
 
             data.close();
             stream.close();
-            // This close is skipped when an exception is thrown, which leaves the store open.
             store.closeRecordStore();
         }
         catch(Exception exception)
         {
             System.out.println("\u6253\u5F00\u4ED3\u5E93\u51FA\u9519");
+            // A failed read still closes the store it opened.
+            try
+            {
+                store.closeRecordStore();
+            }
+            catch(Exception closeError)
+            {
+            }
         }
         return scores;
     }

@@ -250,12 +250,13 @@ public final class Util
     public static String[][] loadTable(String s)
     {
         String table[][] = null;
+        DataInputStream stream = null;
         char separators[] = {
             ',', '\t'
         };
         try
         {
-            DataInputStream stream = new DataInputStream("v".getClass().getResourceAsStream(s));
+            stream = new DataInputStream("v".getClass().getResourceAsStream(s));
             // Skips the two-byte marker that starts the file.
             stream.skip(2L);
             String header[] = readFields(stream, separators);
@@ -270,6 +271,13 @@ public final class Util
         catch(Exception exception)
         {
             exception.printStackTrace();
+        }
+        try
+        {
+            stream.close();
+        }
+        catch(Exception exception)
+        {
         }
         return table;
     }

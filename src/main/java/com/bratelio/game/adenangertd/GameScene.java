@@ -2761,6 +2761,10 @@ public final class GameScene {
 			save.store.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println("打开仓库出错");
+			try {
+				save.store.closeRecordStore();
+			} catch (Exception closeError) {
+			}
 		}
 
 	}
