@@ -533,6 +533,7 @@ public final class GameCanvas extends Canvas
 
   private void exitGame()
   {
+    this.exiting = true;
     musicPlayer.stop(); 
     try
     {

@@ -215,7 +215,8 @@ public final class GameLoader extends FullCanvas implements Runnable {
             g.drawImage(soundAskImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
             return;
         }
-        if (running)
+        // frameIndex passes the last row just before run clears running.
+        if (running && frameIndex < frameTable.length)
         {
             Graphics g1 = g;
 
