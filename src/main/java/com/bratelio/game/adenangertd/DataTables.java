@@ -15,15 +15,15 @@ public final class DataTables
         Util.loadTable("/data/Str_HelpAbout.png");
     }
 
-    public static final String stringImages[][] = Util.loadTable("/data/String.png");
-    public static final String upgradeImages[][] = Util.loadTable("/data/upgrade.png");
-    public static final String courseAttackImages[][] = Util.loadTable("/data/courseAttack.png");
-    public static final String remoteAttackImages[][] = Util.loadTable("/data/remoteAttack.png");
-    public static final String courseDefenseImages[][] = Util.loadTable("/data/courseDefense.png");
-    public static final String heavyImages[][] = Util.loadTable("/data/heavy.png");
-    public static final String ultimateHeavyImages[][] = Util.loadTable("/data/ultimateHeavy.png");
-    public static final String troopImages[][] = Util.loadTable("/data/Troops.png");
-    public static final String heroHpImages[][] = Util.loadTable("/data/heroHp.png");
+    public static final String stringTable[][] = Util.loadTable("/data/String.png");
+    public static final String upgradeTable[][] = Util.loadTable("/data/upgrade.png");
+    public static final String courseAttackTable[][] = Util.loadTable("/data/courseAttack.png");
+    public static final String remoteAttackTable[][] = Util.loadTable("/data/remoteAttack.png");
+    public static final String courseDefenseTable[][] = Util.loadTable("/data/courseDefense.png");
+    public static final String heavyTable[][] = Util.loadTable("/data/heavy.png");
+    public static final String ultimateHeavyTable[][] = Util.loadTable("/data/ultimateHeavy.png");
+    public static final String troopTable[][] = Util.loadTable("/data/Troops.png");
+    public static final String heroHpTable[][] = Util.loadTable("/data/heroHp.png");
 
     static
     {
@@ -33,7 +33,7 @@ public final class DataTables
         Util.loadTable("/data/defenseeOffXY.png");
     }
 
-    public static final String enemyTurretImages[][] = Util.loadTable("/data/enemyTurretAttribute.png");
+    public static final String enemyTurretTable[][] = Util.loadTable("/data/enemyTurretAttribute.png");
 
     static
     {
@@ -41,7 +41,7 @@ public final class DataTables
         Util.loadTable("/data/defenseeEnemyOffXY.png");
     }
 
-    public static final String vibrateSkillHeroImages[][] = Util.loadTable("/data/VibrateSkilleHero.png");
+    public static final String vibrateSkillHeroTable[][] = Util.loadTable("/data/VibrateSkilleHero.png");
 
     static
     {

@@ -631,7 +631,7 @@ public final class GameCanvas extends Canvas
 	    	Util.fillScreen(graphics, 0xffffff, getWidth(), getHeight());
 	    	if (this.noSave){
 	    		graphics.setColor(0x1d3572);
-	    		graphics.drawString(DataTables.stringImages[8][0] , screenWidth>>1, screenHeight>>1, Graphics.BOTTOM | Graphics.HCENTER);
+	    		graphics.drawString(DataTables.stringTable[8][0] , screenWidth>>1, screenHeight>>1, Graphics.BOTTOM | Graphics.HCENTER);
 	    	}	    		 
 	    	else
 	    		scene.paint(graphics);
@@ -748,7 +748,7 @@ public final class GameCanvas extends Canvas
 	      case 15:
 	          Util.fillScreen(graphics, 0, getWidth(), getHeight());
 	          graphics.setColor(0xffffff); 	      	  
-		      graphics.drawString(DataTables.stringImages[0][0] , screenWidth>>1, screenHeight>>1, Graphics.BOTTOM | Graphics.HCENTER);	    	  
+		      graphics.drawString(DataTables.stringTable[0][0] , screenWidth>>1, screenHeight>>1, Graphics.BOTTOM | Graphics.HCENTER);	    	  
 	        break;
 	      case 36:
 	          // This image is loaded again on every paint while in state 36.
@@ -778,7 +778,7 @@ public final class GameCanvas extends Canvas
     	// While paused, only the pause message is drawn over black, whatever the current state.
     	Util.fillScreen(graphics, 0, getWidth(), getHeight());    
     	graphics.setColor(0xffffff); 	      	  
-        graphics.drawString(DataTables.stringImages[0][0] , screenWidth>>1, screenHeight>>1, Graphics.BOTTOM | Graphics.HCENTER);	     
+        graphics.drawString(DataTables.stringTable[0][0] , screenWidth>>1, screenHeight>>1, Graphics.BOTTOM | Graphics.HCENTER);	     
     }  
     
   }

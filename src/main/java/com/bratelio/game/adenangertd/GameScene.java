@@ -166,16 +166,16 @@ public final class GameScene {
 		int stageIndex = this.enemyStats.type;
 		int stageMode = this.enemyStats.mode;
 		if (stageIndex == 0) {
-			Integer.parseInt(DataTables.troopImages[PointerState.dragActive][0]);
+			Integer.parseInt(DataTables.troopTable[PointerState.dragActive][0]);
 		} else if (stageMode > 0) {
-			Integer.parseInt(DataTables.troopImages[PointerState.dragActive][stageIndex << 1]);
+			Integer.parseInt(DataTables.troopTable[PointerState.dragActive][stageIndex << 1]);
 		} else {
-			Integer.parseInt(DataTables.troopImages[PointerState.dragActive][(stageIndex << 1) - 1]);
+			Integer.parseInt(DataTables.troopTable[PointerState.dragActive][(stageIndex << 1) - 1]);
 		}
 
 		int[] paramSpan = new int[2];
-		paramSpan[0] = Integer.parseInt(DataTables.troopImages[PointerState.dragActive][12]);
-		paramSpan[1] = Integer.parseInt(DataTables.troopImages[PointerState.dragActive][13]);
+		paramSpan[0] = Integer.parseInt(DataTables.troopTable[PointerState.dragActive][12]);
+		paramSpan[1] = Integer.parseInt(DataTables.troopTable[PointerState.dragActive][13]);
 		this.stageParams = paramSpan;
 		// The first enemy wave delay is drawn from the spawn span in columns 12 and 13 of the
 		// troop table row.
@@ -703,7 +703,7 @@ public final class GameScene {
 				startY = (this.canvas.getHeight() >> 1) - (this.messageBox.getHeight() >> 1) + 10;
 				this.messageBox.draw(g, this.canvas.getWidth() - this.messageBox.getWidth() >> 1, this.canvas.getHeight() - this.messageBox.getHeight() >> 1, 0);
 				if (this.dialogLinesA == null) {
-					this.dialogLinesA = Util.splitText(DataTables.stringImages[10][0], '#', this.messageBox.getWidth() - (padding << 1));
+					this.dialogLinesA = Util.splitText(DataTables.stringTable[10][0], '#', this.messageBox.getWidth() - (padding << 1));
 				}
 
 				// The count is capped at the number of lines, but the index also adds
@@ -737,7 +737,7 @@ public final class GameScene {
 				startY = (this.canvas.getHeight() >> 1) - (this.messageBox.getHeight() >> 1) + 10;
 				this.messageBox.draw(g, this.canvas.getWidth() - this.messageBox.getWidth() >> 1, this.canvas.getHeight() - this.messageBox.getHeight() >> 1, 0);
 				if (this.dialogLinesB == null) {
-					this.dialogLinesB = Util.splitText(DataTables.stringImages[11][0], '#', this.messageBox.getWidth() - (padding << 1));
+					this.dialogLinesB = Util.splitText(DataTables.stringTable[11][0], '#', this.messageBox.getWidth() - (padding << 1));
 				}
 
 				int loop = visible > this.dialogLinesB.length ? this.dialogLinesB.length : visible;
@@ -952,8 +952,8 @@ public final class GameScene {
 				txt.velocityX = -10;
 				txt.velocityY = 10;
 				int[] vibration = new int[2];
-				vibration[0] = Integer.parseInt(DataTables.vibrateSkillHeroImages[this.playerStats.type][0]);
-				vibration[1] = Integer.parseInt(DataTables.vibrateSkillHeroImages[this.playerStats.type][1]);
+				vibration[0] = Integer.parseInt(DataTables.vibrateSkillHeroTable[this.playerStats.type][0]);
+				vibration[1] = Integer.parseInt(DataTables.vibrateSkillHeroTable[this.playerStats.type][1]);
 				txt.attackInterval = vibration[0];
 				this.spawnQueue.add(txt);
 			}
@@ -1411,21 +1411,21 @@ public final class GameScene {
 							int[] costs = new int[1];
 							switch (this.menuIndex) {
 								case 0:
-									costs[0] = Integer.parseInt(DataTables.courseAttackImages[7][selectedRow]);
+									costs[0] = Integer.parseInt(DataTables.courseAttackTable[7][selectedRow]);
 									break;
 								case 1:
-									costs[0] = Integer.parseInt(DataTables.remoteAttackImages[7][selectedRow]);
+									costs[0] = Integer.parseInt(DataTables.remoteAttackTable[7][selectedRow]);
 									break;
 								case 2:
-									costs[0] = Integer.parseInt(DataTables.courseDefenseImages[7][selectedRow]);
+									costs[0] = Integer.parseInt(DataTables.courseDefenseTable[7][selectedRow]);
 									break;
 								case 3:
-									costs[0] = Integer.parseInt(DataTables.heavyImages[7][selectedRow]);
+									costs[0] = Integer.parseInt(DataTables.heavyTable[7][selectedRow]);
 									break;
 								case 4:
 									// The slot 4 unit uses column 0 of its table whatever the
 									// player type, unlike slots 0 to 3, which index by type.
-									costs[0] = Integer.parseInt(DataTables.ultimateHeavyImages[7][0]);
+									costs[0] = Integer.parseInt(DataTables.ultimateHeavyTable[7][0]);
 									break;
 								default:
 									// A menuIndex outside 0 to 4 gives a cost of -100. Every money
@@ -1575,7 +1575,7 @@ public final class GameScene {
 				} else {
 					this.clearAll();
 					this.changeScene(14, this.scene);
-					this.playerStats.setHp(Integer.parseInt(DataTables.heroHpImages[this.playerStats.type][0]));
+					this.playerStats.setHp(Integer.parseInt(DataTables.heroHpTable[this.playerStats.type][0]));
 					this.playerStats.money = this.playerStats.extra;
 					this.defeat = false;
 					this.winBackground = null;
@@ -2131,32 +2131,32 @@ public final class GameScene {
 			spawn.state = 1;
 			switch (this.mapItemToSlot(spawn.kind)) {
 				case 0:
-					spawn.setHp(Integer.parseInt(DataTables.courseAttackImages[0][this.enemyStats.type]));
-					spawn.maxHp = Integer.parseInt(DataTables.courseAttackImages[0][this.enemyStats.type]);
-					spawn.attackDamage = Integer.parseInt(DataTables.courseAttackImages[1][this.enemyStats.type]);
-					spawn.attackInterval = Integer.parseInt(DataTables.courseAttackImages[2][this.enemyStats.type]);
-					spawn.moveSpeed = Integer.parseInt(DataTables.courseAttackImages[3][this.enemyStats.type]);
+					spawn.setHp(Integer.parseInt(DataTables.courseAttackTable[0][this.enemyStats.type]));
+					spawn.maxHp = Integer.parseInt(DataTables.courseAttackTable[0][this.enemyStats.type]);
+					spawn.attackDamage = Integer.parseInt(DataTables.courseAttackTable[1][this.enemyStats.type]);
+					spawn.attackInterval = Integer.parseInt(DataTables.courseAttackTable[2][this.enemyStats.type]);
+					spawn.moveSpeed = Integer.parseInt(DataTables.courseAttackTable[3][this.enemyStats.type]);
 					break;
 				case 1:
-					spawn.setHp(Integer.parseInt(DataTables.remoteAttackImages[0][this.enemyStats.type]));
-					spawn.maxHp = Integer.parseInt(DataTables.remoteAttackImages[0][this.enemyStats.type]);
-					spawn.attackDamage = Integer.parseInt(DataTables.remoteAttackImages[1][this.enemyStats.type]);
-					spawn.attackInterval = Integer.parseInt(DataTables.remoteAttackImages[2][this.enemyStats.type]);
-					spawn.moveSpeed = Integer.parseInt(DataTables.remoteAttackImages[3][this.enemyStats.type]);
+					spawn.setHp(Integer.parseInt(DataTables.remoteAttackTable[0][this.enemyStats.type]));
+					spawn.maxHp = Integer.parseInt(DataTables.remoteAttackTable[0][this.enemyStats.type]);
+					spawn.attackDamage = Integer.parseInt(DataTables.remoteAttackTable[1][this.enemyStats.type]);
+					spawn.attackInterval = Integer.parseInt(DataTables.remoteAttackTable[2][this.enemyStats.type]);
+					spawn.moveSpeed = Integer.parseInt(DataTables.remoteAttackTable[3][this.enemyStats.type]);
 					break;
 				case 2:
-					spawn.setHp(Integer.parseInt(DataTables.courseDefenseImages[0][this.enemyStats.type]));
-					spawn.maxHp = Integer.parseInt(DataTables.courseDefenseImages[0][this.enemyStats.type]);
-					spawn.attackDamage = Integer.parseInt(DataTables.courseDefenseImages[1][this.enemyStats.type]);
-					spawn.attackInterval = Integer.parseInt(DataTables.courseDefenseImages[2][this.enemyStats.type]);
-					spawn.moveSpeed = Integer.parseInt(DataTables.courseDefenseImages[3][this.enemyStats.type]);
+					spawn.setHp(Integer.parseInt(DataTables.courseDefenseTable[0][this.enemyStats.type]));
+					spawn.maxHp = Integer.parseInt(DataTables.courseDefenseTable[0][this.enemyStats.type]);
+					spawn.attackDamage = Integer.parseInt(DataTables.courseDefenseTable[1][this.enemyStats.type]);
+					spawn.attackInterval = Integer.parseInt(DataTables.courseDefenseTable[2][this.enemyStats.type]);
+					spawn.moveSpeed = Integer.parseInt(DataTables.courseDefenseTable[3][this.enemyStats.type]);
 					break;
 				case 3:
-					spawn.setHp(Integer.parseInt(DataTables.heavyImages[0][this.enemyStats.type]));
-					spawn.maxHp = Integer.parseInt(DataTables.heavyImages[0][this.enemyStats.type]);
-					spawn.attackDamage = Integer.parseInt(DataTables.heavyImages[1][this.enemyStats.type]);
-					spawn.attackInterval = Integer.parseInt(DataTables.heavyImages[2][this.enemyStats.type]);
-					spawn.moveSpeed = Integer.parseInt(DataTables.heavyImages[3][this.enemyStats.type]);
+					spawn.setHp(Integer.parseInt(DataTables.heavyTable[0][this.enemyStats.type]));
+					spawn.maxHp = Integer.parseInt(DataTables.heavyTable[0][this.enemyStats.type]);
+					spawn.attackDamage = Integer.parseInt(DataTables.heavyTable[1][this.enemyStats.type]);
+					spawn.attackInterval = Integer.parseInt(DataTables.heavyTable[2][this.enemyStats.type]);
+					spawn.moveSpeed = Integer.parseInt(DataTables.heavyTable[3][this.enemyStats.type]);
 					break;
 				default:
 					break;
@@ -2183,39 +2183,39 @@ public final class GameScene {
 				// Each stat is the table base plus the upgrade level times the per-level bonus
 				// from column 6 of that upgrade's row. For example, HP 100 with upgradeE 2 and
 				// bonus 15 gives 130.
-				unit.setHp(Integer.parseInt(DataTables.courseAttackImages[0][typeIndex]) + this.playerStats.upgradeE * getBonusD());
-				unit.maxHp = Integer.parseInt(DataTables.courseAttackImages[0][typeIndex]) + this.playerStats.upgradeE * getBonusD();
-				unit.attackDamage = Integer.parseInt(DataTables.courseAttackImages[1][typeIndex]) + this.playerStats.upgradeD * getBonusC();
-				unit.attackInterval = Integer.parseInt(DataTables.courseAttackImages[2][typeIndex]) + this.playerStats.upgradeB * getBonusA();
-				unit.moveSpeed = Integer.parseInt(DataTables.courseAttackImages[3][typeIndex]) + this.playerStats.upgradeC * getBonusB();
+				unit.setHp(Integer.parseInt(DataTables.courseAttackTable[0][typeIndex]) + this.playerStats.upgradeE * getBonusD());
+				unit.maxHp = Integer.parseInt(DataTables.courseAttackTable[0][typeIndex]) + this.playerStats.upgradeE * getBonusD();
+				unit.attackDamage = Integer.parseInt(DataTables.courseAttackTable[1][typeIndex]) + this.playerStats.upgradeD * getBonusC();
+				unit.attackInterval = Integer.parseInt(DataTables.courseAttackTable[2][typeIndex]) + this.playerStats.upgradeB * getBonusA();
+				unit.moveSpeed = Integer.parseInt(DataTables.courseAttackTable[3][typeIndex]) + this.playerStats.upgradeC * getBonusB();
 				break;
 			case 1:
-				unit.setHp(Integer.parseInt(DataTables.remoteAttackImages[0][typeIndex]) + this.playerStats.upgradeE * getBonusD());
-				unit.maxHp = Integer.parseInt(DataTables.remoteAttackImages[0][typeIndex]) + this.playerStats.upgradeE * getBonusD();
-				unit.attackDamage = Integer.parseInt(DataTables.remoteAttackImages[1][typeIndex]) + this.playerStats.upgradeD * getBonusC();
-				unit.attackInterval = Integer.parseInt(DataTables.remoteAttackImages[2][typeIndex]) + this.playerStats.upgradeB * getBonusA();
-				unit.moveSpeed = Integer.parseInt(DataTables.remoteAttackImages[3][typeIndex]) + this.playerStats.upgradeC * getBonusB();
+				unit.setHp(Integer.parseInt(DataTables.remoteAttackTable[0][typeIndex]) + this.playerStats.upgradeE * getBonusD());
+				unit.maxHp = Integer.parseInt(DataTables.remoteAttackTable[0][typeIndex]) + this.playerStats.upgradeE * getBonusD();
+				unit.attackDamage = Integer.parseInt(DataTables.remoteAttackTable[1][typeIndex]) + this.playerStats.upgradeD * getBonusC();
+				unit.attackInterval = Integer.parseInt(DataTables.remoteAttackTable[2][typeIndex]) + this.playerStats.upgradeB * getBonusA();
+				unit.moveSpeed = Integer.parseInt(DataTables.remoteAttackTable[3][typeIndex]) + this.playerStats.upgradeC * getBonusB();
 				break;
 			case 2:
-				unit.setHp(Integer.parseInt(DataTables.courseDefenseImages[0][typeIndex]) + this.playerStats.upgradeE * getBonusD());
-				unit.maxHp = Integer.parseInt(DataTables.courseDefenseImages[0][typeIndex]) + this.playerStats.upgradeE * getBonusD();
-				unit.attackDamage = Integer.parseInt(DataTables.courseDefenseImages[1][typeIndex]) + this.playerStats.upgradeD * getBonusC();
-				unit.attackInterval = Integer.parseInt(DataTables.courseDefenseImages[2][typeIndex]) + this.playerStats.upgradeB * getBonusA();
-				unit.moveSpeed = Integer.parseInt(DataTables.courseDefenseImages[3][typeIndex]) + this.playerStats.upgradeC * getBonusB();
+				unit.setHp(Integer.parseInt(DataTables.courseDefenseTable[0][typeIndex]) + this.playerStats.upgradeE * getBonusD());
+				unit.maxHp = Integer.parseInt(DataTables.courseDefenseTable[0][typeIndex]) + this.playerStats.upgradeE * getBonusD();
+				unit.attackDamage = Integer.parseInt(DataTables.courseDefenseTable[1][typeIndex]) + this.playerStats.upgradeD * getBonusC();
+				unit.attackInterval = Integer.parseInt(DataTables.courseDefenseTable[2][typeIndex]) + this.playerStats.upgradeB * getBonusA();
+				unit.moveSpeed = Integer.parseInt(DataTables.courseDefenseTable[3][typeIndex]) + this.playerStats.upgradeC * getBonusB();
 				break;
 			case 3:
-				unit.setHp(Integer.parseInt(DataTables.heavyImages[0][typeIndex]) + this.playerStats.upgradeE * getBonusD());
-				unit.maxHp = Integer.parseInt(DataTables.heavyImages[0][typeIndex]) + this.playerStats.upgradeE * getBonusD();
-				unit.attackDamage = Integer.parseInt(DataTables.heavyImages[1][typeIndex]) + this.playerStats.upgradeD * getBonusC();
-				unit.attackInterval = Integer.parseInt(DataTables.heavyImages[2][typeIndex]) + this.playerStats.upgradeB * getBonusA();
-				unit.moveSpeed = Integer.parseInt(DataTables.heavyImages[3][typeIndex]) + this.playerStats.upgradeC * getBonusB();
+				unit.setHp(Integer.parseInt(DataTables.heavyTable[0][typeIndex]) + this.playerStats.upgradeE * getBonusD());
+				unit.maxHp = Integer.parseInt(DataTables.heavyTable[0][typeIndex]) + this.playerStats.upgradeE * getBonusD();
+				unit.attackDamage = Integer.parseInt(DataTables.heavyTable[1][typeIndex]) + this.playerStats.upgradeD * getBonusC();
+				unit.attackInterval = Integer.parseInt(DataTables.heavyTable[2][typeIndex]) + this.playerStats.upgradeB * getBonusA();
+				unit.moveSpeed = Integer.parseInt(DataTables.heavyTable[3][typeIndex]) + this.playerStats.upgradeC * getBonusB();
 				break;
 			case 4:
-				unit.setHp(Integer.parseInt(DataTables.ultimateHeavyImages[0][0]) + this.playerStats.upgradeE * getBonusD());
-				unit.maxHp = Integer.parseInt(DataTables.ultimateHeavyImages[0][0]) + this.playerStats.upgradeE * getBonusD();
-				unit.attackDamage = Integer.parseInt(DataTables.ultimateHeavyImages[1][0]) + this.playerStats.upgradeD * getBonusC();
-				unit.attackInterval = Integer.parseInt(DataTables.ultimateHeavyImages[2][0]) + this.playerStats.upgradeB * getBonusA();
-				unit.moveSpeed = Integer.parseInt(DataTables.ultimateHeavyImages[3][0]) + this.playerStats.upgradeC * getBonusB();
+				unit.setHp(Integer.parseInt(DataTables.ultimateHeavyTable[0][0]) + this.playerStats.upgradeE * getBonusD());
+				unit.maxHp = Integer.parseInt(DataTables.ultimateHeavyTable[0][0]) + this.playerStats.upgradeE * getBonusD();
+				unit.attackDamage = Integer.parseInt(DataTables.ultimateHeavyTable[1][0]) + this.playerStats.upgradeD * getBonusC();
+				unit.attackInterval = Integer.parseInt(DataTables.ultimateHeavyTable[2][0]) + this.playerStats.upgradeB * getBonusA();
+				unit.moveSpeed = Integer.parseInt(DataTables.ultimateHeavyTable[3][0]) + this.playerStats.upgradeC * getBonusB();
 				break;
 			default:
 				break;
@@ -2238,9 +2238,9 @@ public final class GameScene {
 				// Kind 3 fires kind 12, and kinds 18, 22 and 26 fire kind 13. Stats always come
 				// from the remote-attack table for typeIndex.
 				projectile.kind = 12;
-				projectile.attackDamage = Integer.parseInt(DataTables.remoteAttackImages[1][typeIndex]);
-				projectile.attackInterval = Integer.parseInt(DataTables.remoteAttackImages[2][typeIndex]);
-				projectile.moveSpeed = Integer.parseInt(DataTables.remoteAttackImages[3][typeIndex]);
+				projectile.attackDamage = Integer.parseInt(DataTables.remoteAttackTable[1][typeIndex]);
+				projectile.attackInterval = Integer.parseInt(DataTables.remoteAttackTable[2][typeIndex]);
+				projectile.moveSpeed = Integer.parseInt(DataTables.remoteAttackTable[3][typeIndex]);
 				break;
 			case 7:
 				if (fromPlayer) {
@@ -2260,9 +2260,9 @@ public final class GameScene {
 
 				projectile.kind = 13;
 				projectile.state = 0;
-				projectile.attackDamage = Integer.parseInt(DataTables.remoteAttackImages[1][typeIndex]);
-				projectile.attackInterval = Integer.parseInt(DataTables.remoteAttackImages[2][typeIndex]);
-				projectile.moveSpeed = Integer.parseInt(DataTables.remoteAttackImages[3][typeIndex]);
+				projectile.attackDamage = Integer.parseInt(DataTables.remoteAttackTable[1][typeIndex]);
+				projectile.attackInterval = Integer.parseInt(DataTables.remoteAttackTable[2][typeIndex]);
+				projectile.moveSpeed = Integer.parseInt(DataTables.remoteAttackTable[3][typeIndex]);
 				projectile.active = true;
 				// Kinds 7 and 11 add the projectile and return here. They must not fall through to
 				// the add at the end, or the projectile would be added twice.
@@ -2291,9 +2291,9 @@ public final class GameScene {
 				projectile.active = true;
 				projectile.kind = 14;
 				projectile.state = 0;
-				projectile.attackDamage = Integer.parseInt(DataTables.remoteAttackImages[1][typeIndex]);
-				projectile.attackInterval = Integer.parseInt(DataTables.remoteAttackImages[2][typeIndex]);
-				projectile.moveSpeed = Integer.parseInt(DataTables.remoteAttackImages[3][typeIndex]);
+				projectile.attackDamage = Integer.parseInt(DataTables.remoteAttackTable[1][typeIndex]);
+				projectile.attackInterval = Integer.parseInt(DataTables.remoteAttackTable[2][typeIndex]);
+				projectile.moveSpeed = Integer.parseInt(DataTables.remoteAttackTable[3][typeIndex]);
 				projectile.active = true;
 				if (fromPlayer) {
 					projectile.stepSize = 4;
@@ -2315,9 +2315,9 @@ public final class GameScene {
 				projectile.height = height;
 				projectile.state = 1;
 				projectile.kind = 13;
-				projectile.attackDamage = Integer.parseInt(DataTables.remoteAttackImages[1][typeIndex]);
-				projectile.attackInterval = Integer.parseInt(DataTables.remoteAttackImages[2][typeIndex]);
-				projectile.moveSpeed = Integer.parseInt(DataTables.remoteAttackImages[3][typeIndex]);
+				projectile.attackDamage = Integer.parseInt(DataTables.remoteAttackTable[1][typeIndex]);
+				projectile.attackInterval = Integer.parseInt(DataTables.remoteAttackTable[2][typeIndex]);
+				projectile.moveSpeed = Integer.parseInt(DataTables.remoteAttackTable[3][typeIndex]);
 				break;
 			case 22:
 				if (fromPlayer) {
@@ -2331,9 +2331,9 @@ public final class GameScene {
 				projectile.height = height;
 				projectile.kind = 13;
 				projectile.state = 1;
-				projectile.attackDamage = Integer.parseInt(DataTables.remoteAttackImages[1][typeIndex]);
-				projectile.attackInterval = Integer.parseInt(DataTables.remoteAttackImages[2][typeIndex]);
-				projectile.moveSpeed = Integer.parseInt(DataTables.remoteAttackImages[3][typeIndex]);
+				projectile.attackDamage = Integer.parseInt(DataTables.remoteAttackTable[1][typeIndex]);
+				projectile.attackInterval = Integer.parseInt(DataTables.remoteAttackTable[2][typeIndex]);
+				projectile.moveSpeed = Integer.parseInt(DataTables.remoteAttackTable[3][typeIndex]);
 				break;
 			case 26:
 				if (fromPlayer) {
@@ -2347,9 +2347,9 @@ public final class GameScene {
 				projectile.height = height;
 				projectile.kind = 13;
 				projectile.state = 1;
-				projectile.attackDamage = Integer.parseInt(DataTables.remoteAttackImages[1][typeIndex]);
-				projectile.attackInterval = Integer.parseInt(DataTables.remoteAttackImages[2][typeIndex]);
-				projectile.moveSpeed = Integer.parseInt(DataTables.remoteAttackImages[3][typeIndex]);
+				projectile.attackDamage = Integer.parseInt(DataTables.remoteAttackTable[1][typeIndex]);
+				projectile.attackInterval = Integer.parseInt(DataTables.remoteAttackTable[2][typeIndex]);
+				projectile.moveSpeed = Integer.parseInt(DataTables.remoteAttackTable[3][typeIndex]);
 				break;
 			default:
 				break;
@@ -2453,24 +2453,24 @@ public final class GameScene {
 			case 0:
 				// Bounty is the base table value plus level times the per-level bonus. For
 				// example, base 10, upgradeF 2 and bonus 3 give 16.
-				costs[0] = Integer.parseInt(DataTables.courseAttackImages[4][typeIndex]) + this.playerStats.upgradeF * getBonusE();
-				costs[1] = Integer.parseInt(DataTables.courseAttackImages[5][typeIndex]) + this.playerStats.upgradeG * getBonusF();
+				costs[0] = Integer.parseInt(DataTables.courseAttackTable[4][typeIndex]) + this.playerStats.upgradeF * getBonusE();
+				costs[1] = Integer.parseInt(DataTables.courseAttackTable[5][typeIndex]) + this.playerStats.upgradeG * getBonusF();
 				break;
 			case 1:
-				costs[0] = Integer.parseInt(DataTables.remoteAttackImages[4][typeIndex]) + this.playerStats.upgradeF * getBonusE();
-				costs[1] = Integer.parseInt(DataTables.remoteAttackImages[5][typeIndex]) + this.playerStats.upgradeG * getBonusF();
+				costs[0] = Integer.parseInt(DataTables.remoteAttackTable[4][typeIndex]) + this.playerStats.upgradeF * getBonusE();
+				costs[1] = Integer.parseInt(DataTables.remoteAttackTable[5][typeIndex]) + this.playerStats.upgradeG * getBonusF();
 				break;
 			case 2:
-				costs[0] = Integer.parseInt(DataTables.courseDefenseImages[4][typeIndex]) + this.playerStats.upgradeF * getBonusE();
-				costs[1] = Integer.parseInt(DataTables.courseDefenseImages[5][typeIndex]) + this.playerStats.upgradeG * getBonusF();
+				costs[0] = Integer.parseInt(DataTables.courseDefenseTable[4][typeIndex]) + this.playerStats.upgradeF * getBonusE();
+				costs[1] = Integer.parseInt(DataTables.courseDefenseTable[5][typeIndex]) + this.playerStats.upgradeG * getBonusF();
 				break;
 			case 3:
-				costs[0] = Integer.parseInt(DataTables.heavyImages[4][typeIndex]) + this.playerStats.upgradeF * getBonusE();
-				costs[1] = Integer.parseInt(DataTables.heavyImages[5][typeIndex]) + this.playerStats.upgradeG * getBonusF();
+				costs[0] = Integer.parseInt(DataTables.heavyTable[4][typeIndex]) + this.playerStats.upgradeF * getBonusE();
+				costs[1] = Integer.parseInt(DataTables.heavyTable[5][typeIndex]) + this.playerStats.upgradeG * getBonusF();
 				break;
 			case 4:
-				costs[0] = Integer.parseInt(DataTables.ultimateHeavyImages[4][0]) + this.playerStats.upgradeF * getBonusE();
-				costs[1] = Integer.parseInt(DataTables.ultimateHeavyImages[5][0]) + this.playerStats.upgradeG * getBonusF();
+				costs[0] = Integer.parseInt(DataTables.ultimateHeavyTable[4][0]) + this.playerStats.upgradeF * getBonusE();
+				costs[1] = Integer.parseInt(DataTables.ultimateHeavyTable[5][0]) + this.playerStats.upgradeG * getBonusF();
 				break;
 			default:
 				costs[0] = -100;
@@ -2486,19 +2486,19 @@ public final class GameScene {
 		int time;
 		switch (unitKind) {
 			case 0:
-				time = Integer.parseInt(DataTables.courseAttackImages[6][type]);
+				time = Integer.parseInt(DataTables.courseAttackTable[6][type]);
 				break;
 			case 1:
-				time = Integer.parseInt(DataTables.remoteAttackImages[6][type]);
+				time = Integer.parseInt(DataTables.remoteAttackTable[6][type]);
 				break;
 			case 2:
-				time = Integer.parseInt(DataTables.courseDefenseImages[6][type]);
+				time = Integer.parseInt(DataTables.courseDefenseTable[6][type]);
 				break;
 			case 3:
-				time = Integer.parseInt(DataTables.heavyImages[6][type]);
+				time = Integer.parseInt(DataTables.heavyTable[6][type]);
 				break;
 			case 4:
-				time = Integer.parseInt(DataTables.ultimateHeavyImages[6][0]);
+				time = Integer.parseInt(DataTables.ultimateHeavyTable[6][0]);
 				break;
 			default:
 				time = -100000;
@@ -2549,27 +2549,27 @@ public final class GameScene {
 	}
 
 	private static int getBonusA() {
-		return Integer.parseInt(DataTables.upgradeImages[0][6]);
+		return Integer.parseInt(DataTables.upgradeTable[0][6]);
 	}
 
 	private static int getBonusB() {
-		return Integer.parseInt(DataTables.upgradeImages[1][6]);
+		return Integer.parseInt(DataTables.upgradeTable[1][6]);
 	}
 
 	private static int getBonusC() {
-		return Integer.parseInt(DataTables.upgradeImages[2][6]);
+		return Integer.parseInt(DataTables.upgradeTable[2][6]);
 	}
 
 	private static int getBonusD() {
-		return Integer.parseInt(DataTables.upgradeImages[3][6]);
+		return Integer.parseInt(DataTables.upgradeTable[3][6]);
 	}
 
 	private static int getBonusE() {
-		return Integer.parseInt(DataTables.upgradeImages[4][6]);
+		return Integer.parseInt(DataTables.upgradeTable[4][6]);
 	}
 
 	private static int getBonusF() {
-		return Integer.parseInt(DataTables.upgradeImages[5][6]);
+		return Integer.parseInt(DataTables.upgradeTable[5][6]);
 	}
 
 	private void paintUpgradeMenu(Graphics g) {
@@ -2588,27 +2588,27 @@ public final class GameScene {
 						int level = 0;
 						switch (i) {
 							case 0:
-								val = Integer.parseInt(DataTables.upgradeImages[i][this.playerStats.upgradeB]);
+								val = Integer.parseInt(DataTables.upgradeTable[i][this.playerStats.upgradeB]);
 								level = this.playerStats.upgradeB;
 								break;
 							case 1:
-								val = Integer.parseInt(DataTables.upgradeImages[i][this.playerStats.upgradeC]);
+								val = Integer.parseInt(DataTables.upgradeTable[i][this.playerStats.upgradeC]);
 								level = this.playerStats.upgradeC;
 								break;
 							case 2:
-								val = Integer.parseInt(DataTables.upgradeImages[i][this.playerStats.upgradeD]);
+								val = Integer.parseInt(DataTables.upgradeTable[i][this.playerStats.upgradeD]);
 								level = this.playerStats.upgradeD;
 								break;
 							case 3:
-								val = Integer.parseInt(DataTables.upgradeImages[i][this.playerStats.upgradeE]);
+								val = Integer.parseInt(DataTables.upgradeTable[i][this.playerStats.upgradeE]);
 								level = this.playerStats.upgradeE;
 								break;
 							case 4:
-								val = Integer.parseInt(DataTables.upgradeImages[i][this.playerStats.upgradeF]);
+								val = Integer.parseInt(DataTables.upgradeTable[i][this.playerStats.upgradeF]);
 								level = this.playerStats.upgradeF;
 								break;
 							case 5:
-								val = Integer.parseInt(DataTables.upgradeImages[i][this.playerStats.upgradeG]);
+								val = Integer.parseInt(DataTables.upgradeTable[i][this.playerStats.upgradeG]);
 								level = this.playerStats.upgradeG;
 								break;
 							default:
@@ -2638,39 +2638,39 @@ public final class GameScene {
 				// The level cap is 5, and the price is read at the current level before the
 				// increment. The multiply by zero means the level rises without any money being
 				// spent.
-				if (this.playerStats.money >= Integer.parseInt(DataTables.upgradeImages[id][this.playerStats.upgradeB]) && this.playerStats.upgradeB < 5) {
+				if (this.playerStats.money >= Integer.parseInt(DataTables.upgradeTable[id][this.playerStats.upgradeB]) && this.playerStats.upgradeB < 5) {
 					++this.playerStats.upgradeB;
-					this.playerStats.money = this.playerStats.money - Integer.parseInt(DataTables.upgradeImages[id][this.playerStats.upgradeB]) * 0;
+					this.playerStats.money = this.playerStats.money - Integer.parseInt(DataTables.upgradeTable[id][this.playerStats.upgradeB]) * 0;
 				}
 				break;
 			case 1:
-				if (this.playerStats.money >= Integer.parseInt(DataTables.upgradeImages[id][this.playerStats.upgradeC]) && this.playerStats.upgradeC < 5) {
+				if (this.playerStats.money >= Integer.parseInt(DataTables.upgradeTable[id][this.playerStats.upgradeC]) && this.playerStats.upgradeC < 5) {
 					++this.playerStats.upgradeC;
-					this.playerStats.money = this.playerStats.money - Integer.parseInt(DataTables.upgradeImages[id][this.playerStats.upgradeC]) * 0;
+					this.playerStats.money = this.playerStats.money - Integer.parseInt(DataTables.upgradeTable[id][this.playerStats.upgradeC]) * 0;
 				}
 				break;
 			case 2:
-				if (this.playerStats.money >= Integer.parseInt(DataTables.upgradeImages[id][this.playerStats.upgradeD]) && this.playerStats.upgradeD < 5) {
+				if (this.playerStats.money >= Integer.parseInt(DataTables.upgradeTable[id][this.playerStats.upgradeD]) && this.playerStats.upgradeD < 5) {
 					++this.playerStats.upgradeD;
-					this.playerStats.money = this.playerStats.money - Integer.parseInt(DataTables.upgradeImages[id][this.playerStats.upgradeD]) * 0;
+					this.playerStats.money = this.playerStats.money - Integer.parseInt(DataTables.upgradeTable[id][this.playerStats.upgradeD]) * 0;
 				}
 				break;
 			case 3:
-				if (this.playerStats.money >= Integer.parseInt(DataTables.upgradeImages[id][this.playerStats.upgradeE]) && this.playerStats.upgradeE < 5) {
+				if (this.playerStats.money >= Integer.parseInt(DataTables.upgradeTable[id][this.playerStats.upgradeE]) && this.playerStats.upgradeE < 5) {
 					++this.playerStats.upgradeE;
-					this.playerStats.money = this.playerStats.money - Integer.parseInt(DataTables.upgradeImages[id][this.playerStats.upgradeE]) * 0;
+					this.playerStats.money = this.playerStats.money - Integer.parseInt(DataTables.upgradeTable[id][this.playerStats.upgradeE]) * 0;
 				}
 				break;
 			case 4:
-				if (this.playerStats.money >= Integer.parseInt(DataTables.upgradeImages[id][this.playerStats.upgradeF]) && this.playerStats.upgradeF < 5) {
+				if (this.playerStats.money >= Integer.parseInt(DataTables.upgradeTable[id][this.playerStats.upgradeF]) && this.playerStats.upgradeF < 5) {
 					++this.playerStats.upgradeF;
-					this.playerStats.money = this.playerStats.money - Integer.parseInt(DataTables.upgradeImages[id][this.playerStats.upgradeF]) * 0;
+					this.playerStats.money = this.playerStats.money - Integer.parseInt(DataTables.upgradeTable[id][this.playerStats.upgradeF]) * 0;
 				}
 				break;
 			case 5:
-				if (this.playerStats.money >= Integer.parseInt(DataTables.upgradeImages[id][this.playerStats.upgradeG]) && this.playerStats.upgradeG < 5) {
+				if (this.playerStats.money >= Integer.parseInt(DataTables.upgradeTable[id][this.playerStats.upgradeG]) && this.playerStats.upgradeG < 5) {
 					++this.playerStats.upgradeG;
-					this.playerStats.money = this.playerStats.money - Integer.parseInt(DataTables.upgradeImages[id][this.playerStats.upgradeG]) * 0;
+					this.playerStats.money = this.playerStats.money - Integer.parseInt(DataTables.upgradeTable[id][this.playerStats.upgradeG]) * 0;
 				}
 				break;
 			default:
@@ -2692,8 +2692,8 @@ public final class GameScene {
 		this.enemyStats.y = UiLayout.panelRects[this.enemyStats.type][3];
 		this.enemyStats.width = UiLayout.panelRects[this.enemyStats.type][4];
 		this.enemyStats.height = UiLayout.panelRects[this.enemyStats.type][5];
-		this.enemyStats.setHp(Integer.parseInt(DataTables.heroHpImages[this.enemyStats.type][0]));
-		this.enemyStats.maxHp = Integer.parseInt(DataTables.heroHpImages[this.enemyStats.type][0]);
+		this.enemyStats.setHp(Integer.parseInt(DataTables.heroHpTable[this.enemyStats.type][0]));
+		this.enemyStats.maxHp = Integer.parseInt(DataTables.heroHpTable[this.enemyStats.type][0]);
 		this.enemyStats.mode = 0;
 		Flags.spawnReady = false;
 		this.itemSlots.clear();
@@ -2704,8 +2704,8 @@ public final class GameScene {
 		this.towerSlotsB[1].clear();
 		this.towerSlotsB[2].clear();
 		int[] paramSpan = new int[2];
-		paramSpan[0] = Integer.parseInt(DataTables.enemyTurretImages[PointerState.dragActive][0]);
-		paramSpan[1] = Integer.parseInt(DataTables.enemyTurretImages[PointerState.dragActive][1]);
+		paramSpan[0] = Integer.parseInt(DataTables.enemyTurretTable[PointerState.dragActive][0]);
+		paramSpan[1] = Integer.parseInt(DataTables.enemyTurretTable[PointerState.dragActive][1]);
 	}
 
 	private void resetPlayerStats(int stageIndex) {
@@ -2714,10 +2714,10 @@ public final class GameScene {
 		this.playerStats.y = UiLayout.panelRects[this.playerStats.type][3];
 		this.playerStats.width = UiLayout.panelRects[this.playerStats.type][4];
 		this.playerStats.height = UiLayout.panelRects[this.playerStats.type][5];
-		this.playerStats.extra = Integer.parseInt(DataTables.upgradeImages[6][this.playerStats.type]);
+		this.playerStats.extra = Integer.parseInt(DataTables.upgradeTable[6][this.playerStats.type]);
 		this.playerStats.score = 0;
-		this.playerStats.setHp(Integer.parseInt(DataTables.heroHpImages[this.playerStats.type][0]));
-		this.playerStats.maxHp = Integer.parseInt(DataTables.heroHpImages[this.playerStats.type][0]);
+		this.playerStats.setHp(Integer.parseInt(DataTables.heroHpTable[this.playerStats.type][0]));
+		this.playerStats.maxHp = Integer.parseInt(DataTables.heroHpTable[this.playerStats.type][0]);
 		this.playerStats.mode = 0;
 
 		for (int i = 0; i < this.slotUsedA.length; i++) {

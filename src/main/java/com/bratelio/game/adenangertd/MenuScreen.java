@@ -206,7 +206,7 @@ public final class MenuScreen {
                 if (this.showingMessage) {
                     g.setColor(16711680);
                     // Anchor 0x21 is HCENTER|BOTTOM, so the message sits just above centre.
-                    g.drawString(DataTables.stringImages[7][0], this.game.getWidth() >> 1, this.game.getHeight() >> 1, 0x21);
+                    g.drawString(DataTables.stringTable[7][0], this.game.getWidth() >> 1, this.game.getHeight() >> 1, 0x21);
                     // The counter advances once per paint, so the message shows for about 11
                     // frames before the menu returns.
                     if (this.blinkTimer < 10) {
