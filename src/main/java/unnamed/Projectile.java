@@ -68,7 +68,7 @@ public final class Projectile extends Sprite
             
             if (data != null)
             { 
-                data.draw(g, 0, frameId, mirrorX - PointerState.dragY, y, flipY, flipX);
+                data.draw(g, 0, frameId, mirrorX - PointerState.scrollX, y, flipY, flipX);
             }
             nextFrame();
             

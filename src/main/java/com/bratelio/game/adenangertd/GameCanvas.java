@@ -939,11 +939,11 @@ public final class GameCanvas extends Canvas
 	        	  
 	              // The first tap on a mode button moves the cursor to it. A second tap on the
 	              // same button starts the game. The chosen mode is passed through
-	              // PointerState.dragActive.
+	              // PointerState.gameMode.
 	              if(this.menuButtons[0].hit(PointerState.pointerX, PointerState.pointerY)){
 	            	  if(this.buttonCursor==0){
 	            		  
-	            		  PointerState.dragActive = 0;
+	            		  PointerState.gameMode = 0;
 	            		  // setState(6) builds the scene before the music stops.
 	            		  setState(6);	
 	            		  musicPlayer.stop();
@@ -951,14 +951,14 @@ public final class GameCanvas extends Canvas
 	              }else if(this.menuButtons[1].hit(PointerState.pointerX, PointerState.pointerY)){
 	            	  if(this.buttonCursor==1){
 	            		  
-	            		  PointerState.dragActive = 1;
+	            		  PointerState.gameMode = 1;
 	            		  setState(6);
 	            		  musicPlayer.stop();
 	            	  } else this.buttonCursor = 1;
 	              }else if(this.menuButtons[2].hit(PointerState.pointerX, PointerState.pointerY)){
 	            	  if(this.buttonCursor==2){
 	            		  
-	            		  PointerState.dragActive = 2;
+	            		  PointerState.gameMode = 2;
 	            		  setState(6);
 	            		  musicPlayer.stop();
 	            	  } else this.buttonCursor = 2;
@@ -976,19 +976,19 @@ public final class GameCanvas extends Canvas
 	            	  // buttonCursor to 0, so the branches are exclusive and only the chosen one fires.
 	            	  if(buttonCursor==2){
 	            		  
-	            		  PointerState.dragActive = 2;
+	            		  PointerState.gameMode = 2;
 	            		  setState(6);
 	            		  musicPlayer.stop();
 	            	  }
 	            	  else if(buttonCursor==1){
 	            		  
-	            		  PointerState.dragActive = 1;
+	            		  PointerState.gameMode = 1;
 	            		  setState(6);
 	            		  musicPlayer.stop();
 	            	  }
 	            	  else if(buttonCursor==0){
 	            		  
-	            		  PointerState.dragActive = 0;
+	            		  PointerState.gameMode = 0;
 	            		  setState(6);
 	            		  musicPlayer.stop(); 
 	            	  }	            	  
@@ -1237,11 +1237,11 @@ public final class GameCanvas extends Canvas
 	// Horizontal drags scroll the view only in play with scene index at most 10, and only when
 	// neither lock flag is set. Dragging right decreases the offset.
 	if (!Flags.touchLocked && !Flags.dragLocked && (state==6||state==7) && scene!=null && scene.scene<=10 ) {
-	      PointerState.dragY -= pointerX - dragStartX;
-	      if (PointerState.dragY<0) PointerState.dragY = 0;
+	      PointerState.scrollX -= pointerX - dragStartX;
+	      if (PointerState.scrollX<0) PointerState.scrollX = 0;
 	      // The offset is kept between 0 and 1600 minus the screen width. For example, a 240-wide
 	      // screen gives a maximum of 1360.
-	      if (PointerState.dragY>1600-getWidth())PointerState.dragY = 1600-getWidth();
+	      if (PointerState.scrollX>1600-getWidth())PointerState.scrollX = 1600-getWidth();
 	      dragStartX = pointerX;	  
 	}	  
   }

@@ -166,16 +166,16 @@ public final class GameScene {
 		int stageIndex = this.enemyStats.type;
 		int stageMode = this.enemyStats.mode;
 		if (stageIndex == 0) {
-			Integer.parseInt(DataTables.troopTable[PointerState.dragActive][0]);
+			Integer.parseInt(DataTables.troopTable[PointerState.gameMode][0]);
 		} else if (stageMode > 0) {
-			Integer.parseInt(DataTables.troopTable[PointerState.dragActive][stageIndex << 1]);
+			Integer.parseInt(DataTables.troopTable[PointerState.gameMode][stageIndex << 1]);
 		} else {
-			Integer.parseInt(DataTables.troopTable[PointerState.dragActive][(stageIndex << 1) - 1]);
+			Integer.parseInt(DataTables.troopTable[PointerState.gameMode][(stageIndex << 1) - 1]);
 		}
 
 		int[] paramSpan = new int[2];
-		paramSpan[0] = Integer.parseInt(DataTables.troopTable[PointerState.dragActive][12]);
-		paramSpan[1] = Integer.parseInt(DataTables.troopTable[PointerState.dragActive][13]);
+		paramSpan[0] = Integer.parseInt(DataTables.troopTable[PointerState.gameMode][12]);
+		paramSpan[1] = Integer.parseInt(DataTables.troopTable[PointerState.gameMode][13]);
 		this.stageParams = paramSpan;
 		// The first enemy wave delay is drawn from the spawn span in columns 12 and 13 of the
 		// troop table row.
@@ -254,7 +254,7 @@ public final class GameScene {
 		this.scene = targetScene;
 		// The argument is stored as the target stage for the loading scene, scene 14, which reads
 		// it again in update.
-		PointerState.touchActive = arg;
+		PointerState.targetStage = arg;
 		switch (this.prevScene) {
 			case 0:
 				if (this.nextButton != null) {
@@ -427,48 +427,48 @@ public final class GameScene {
 		switch (this.scene) {
 			case 0:
 				g.drawImage(this.stage0Maps[0], 0, 0, 0);
-				g.drawImage(this.stage0Maps[1], 0 - PointerState.dragY, this.canvas.getHeight() - this.stage0Maps[1].getHeight(), 0);
-				g.drawRegion(this.stage0Maps[1], 0, 0, this.stage0Maps[1].getWidth(), this.stage0Maps[1].getHeight(), 2, this.stage0Maps[1].getWidth() - PointerState.dragY, this.canvas.getHeight() - this.stage0Maps[1].getHeight(), 0);
-				g.drawImage(this.stage0Maps[1], 0 - PointerState.dragY + (this.stage0Maps[1].getWidth() << 1), this.canvas.getHeight() - this.stage0Maps[1].getHeight(), 0);
-				g.drawRegion(this.stage0Maps[1], 0, 0, this.stage0Maps[1].getWidth(), this.stage0Maps[1].getHeight(), 2, this.stage0Maps[1].getWidth() * 3 - PointerState.dragY, this.canvas.getHeight() - this.stage0Maps[1].getHeight(), 0);
+				g.drawImage(this.stage0Maps[1], 0 - PointerState.scrollX, this.canvas.getHeight() - this.stage0Maps[1].getHeight(), 0);
+				g.drawRegion(this.stage0Maps[1], 0, 0, this.stage0Maps[1].getWidth(), this.stage0Maps[1].getHeight(), 2, this.stage0Maps[1].getWidth() - PointerState.scrollX, this.canvas.getHeight() - this.stage0Maps[1].getHeight(), 0);
+				g.drawImage(this.stage0Maps[1], 0 - PointerState.scrollX + (this.stage0Maps[1].getWidth() << 1), this.canvas.getHeight() - this.stage0Maps[1].getHeight(), 0);
+				g.drawRegion(this.stage0Maps[1], 0, 0, this.stage0Maps[1].getWidth(), this.stage0Maps[1].getHeight(), 2, this.stage0Maps[1].getWidth() * 3 - PointerState.scrollX, this.canvas.getHeight() - this.stage0Maps[1].getHeight(), 0);
 				this.paintSpawnIcons(g);
 				this.paintUnits(g);
 				break;
 			case 1:
 				g.drawImage(this.stage1Maps[0], 0, 0, 0);
 				g.drawRegion(this.stage1Maps[0], 0, 0, this.stage1Maps[0].getWidth(), this.stage1Maps[0].getHeight(), 2, this.stage1Maps[0].getWidth(), 0, 0);
-				g.drawImage(this.stage1Maps[1], 0 - PointerState.dragY, this.canvas.getHeight() - this.stage1Maps[1].getHeight(), 0);
-				g.drawRegion(this.stage1Maps[1], 0, 0, this.stage1Maps[1].getWidth(), this.stage1Maps[1].getHeight(), 2, this.stage1Maps[1].getWidth() - PointerState.dragY, this.canvas.getHeight() - this.stage1Maps[1].getHeight(), 0);
-				g.drawImage(this.stage1Maps[1], 0 - PointerState.dragY + (this.stage1Maps[1].getWidth() << 1), this.canvas.getHeight() - this.stage1Maps[1].getHeight(), 0);
-				g.drawRegion(this.stage1Maps[1], 0, 0, this.stage1Maps[1].getWidth(), this.stage1Maps[1].getHeight(), 2, this.stage1Maps[1].getWidth() * 3 - PointerState.dragY, this.canvas.getHeight() - this.stage1Maps[1].getHeight(), 0);
+				g.drawImage(this.stage1Maps[1], 0 - PointerState.scrollX, this.canvas.getHeight() - this.stage1Maps[1].getHeight(), 0);
+				g.drawRegion(this.stage1Maps[1], 0, 0, this.stage1Maps[1].getWidth(), this.stage1Maps[1].getHeight(), 2, this.stage1Maps[1].getWidth() - PointerState.scrollX, this.canvas.getHeight() - this.stage1Maps[1].getHeight(), 0);
+				g.drawImage(this.stage1Maps[1], 0 - PointerState.scrollX + (this.stage1Maps[1].getWidth() << 1), this.canvas.getHeight() - this.stage1Maps[1].getHeight(), 0);
+				g.drawRegion(this.stage1Maps[1], 0, 0, this.stage1Maps[1].getWidth(), this.stage1Maps[1].getHeight(), 2, this.stage1Maps[1].getWidth() * 3 - PointerState.scrollX, this.canvas.getHeight() - this.stage1Maps[1].getHeight(), 0);
 				this.paintSpawnIcons(g);
 				this.paintUnits(g);
 				break;
 			case 2:
 				g.drawImage(this.stage2Maps[0], 0, 0, 0);
-				g.drawImage(this.stage2Maps[1], 0 - PointerState.dragY + 2, this.canvas.getHeight() - this.stage2Maps[1].getHeight(), 0);
-				g.drawRegion(this.stage2Maps[1], 0, 0, this.stage2Maps[1].getWidth(), this.stage2Maps[1].getHeight(), 2, this.stage2Maps[1].getWidth() - PointerState.dragY, this.canvas.getHeight() - this.stage2Maps[1].getHeight(), 0);
-				g.drawImage(this.stage2Maps[1], 0 - PointerState.dragY + (this.stage2Maps[1].getWidth() << 1), this.canvas.getHeight() - this.stage2Maps[1].getHeight(), 0);
-				g.drawRegion(this.stage2Maps[1], 0, 0, this.stage2Maps[1].getWidth(), this.stage2Maps[1].getHeight(), 2, this.stage2Maps[1].getWidth() * 3 - PointerState.dragY, this.canvas.getHeight() - this.stage2Maps[1].getHeight(), 0);
+				g.drawImage(this.stage2Maps[1], 0 - PointerState.scrollX + 2, this.canvas.getHeight() - this.stage2Maps[1].getHeight(), 0);
+				g.drawRegion(this.stage2Maps[1], 0, 0, this.stage2Maps[1].getWidth(), this.stage2Maps[1].getHeight(), 2, this.stage2Maps[1].getWidth() - PointerState.scrollX, this.canvas.getHeight() - this.stage2Maps[1].getHeight(), 0);
+				g.drawImage(this.stage2Maps[1], 0 - PointerState.scrollX + (this.stage2Maps[1].getWidth() << 1), this.canvas.getHeight() - this.stage2Maps[1].getHeight(), 0);
+				g.drawRegion(this.stage2Maps[1], 0, 0, this.stage2Maps[1].getWidth(), this.stage2Maps[1].getHeight(), 2, this.stage2Maps[1].getWidth() * 3 - PointerState.scrollX, this.canvas.getHeight() - this.stage2Maps[1].getHeight(), 0);
 				this.paintSpawnIcons(g);
 				this.paintUnits(g);
 				break;
 			case 3:
 				g.drawImage(this.stage3Maps[0], 0, 0, 0);
 				g.drawRegion(this.stage3Maps[0], 0, 0, this.stage3Maps[0].getWidth(), this.stage3Maps[0].getHeight(), 2, this.stage3Maps[0].getWidth(), 0, 0);
-				g.drawImage(this.stage3Maps[1], 0 - PointerState.dragY, this.canvas.getHeight() - this.stage3Maps[1].getHeight(), 0);
-				g.drawRegion(this.stage3Maps[1], 0, 0, this.stage3Maps[1].getWidth(), this.stage3Maps[1].getHeight(), 2, this.stage3Maps[1].getWidth() - PointerState.dragY, this.canvas.getHeight() - this.stage3Maps[1].getHeight(), 0);
-				g.drawImage(this.stage3Maps[1], 0 - PointerState.dragY + (this.stage3Maps[1].getWidth() << 1), this.canvas.getHeight() - this.stage3Maps[1].getHeight(), 0);
-				g.drawRegion(this.stage3Maps[1], 0, 0, this.stage3Maps[1].getWidth(), this.stage3Maps[1].getHeight(), 2, this.stage3Maps[1].getWidth() * 3 - PointerState.dragY, this.canvas.getHeight() - this.stage3Maps[1].getHeight(), 0);
+				g.drawImage(this.stage3Maps[1], 0 - PointerState.scrollX, this.canvas.getHeight() - this.stage3Maps[1].getHeight(), 0);
+				g.drawRegion(this.stage3Maps[1], 0, 0, this.stage3Maps[1].getWidth(), this.stage3Maps[1].getHeight(), 2, this.stage3Maps[1].getWidth() - PointerState.scrollX, this.canvas.getHeight() - this.stage3Maps[1].getHeight(), 0);
+				g.drawImage(this.stage3Maps[1], 0 - PointerState.scrollX + (this.stage3Maps[1].getWidth() << 1), this.canvas.getHeight() - this.stage3Maps[1].getHeight(), 0);
+				g.drawRegion(this.stage3Maps[1], 0, 0, this.stage3Maps[1].getWidth(), this.stage3Maps[1].getHeight(), 2, this.stage3Maps[1].getWidth() * 3 - PointerState.scrollX, this.canvas.getHeight() - this.stage3Maps[1].getHeight(), 0);
 				this.paintSpawnIcons(g);
 				this.paintUnits(g);
 				break;
 			case 4:
 				g.drawImage(this.stage4Maps[0], 0, 0, 0);
-				g.drawImage(this.stage4Maps[1], 0 - PointerState.dragY + 2, this.canvas.getHeight() - this.stage4Maps[1].getHeight(), 0);
-				g.drawRegion(this.stage4Maps[1], 0, 0, this.stage4Maps[1].getWidth(), this.stage4Maps[1].getHeight(), 2, this.stage4Maps[1].getWidth() - PointerState.dragY, this.canvas.getHeight() - this.stage4Maps[1].getHeight(), 0);
-				g.drawImage(this.stage4Maps[1], 0 - PointerState.dragY + (this.stage4Maps[1].getWidth() << 1), this.canvas.getHeight() - this.stage4Maps[1].getHeight(), 0);
-				g.drawRegion(this.stage4Maps[1], 0, 0, this.stage4Maps[1].getWidth(), this.stage4Maps[1].getHeight(), 2, this.stage4Maps[1].getWidth() * 3 - PointerState.dragY, this.canvas.getHeight() - this.stage4Maps[1].getHeight(), 0);
+				g.drawImage(this.stage4Maps[1], 0 - PointerState.scrollX + 2, this.canvas.getHeight() - this.stage4Maps[1].getHeight(), 0);
+				g.drawRegion(this.stage4Maps[1], 0, 0, this.stage4Maps[1].getWidth(), this.stage4Maps[1].getHeight(), 2, this.stage4Maps[1].getWidth() - PointerState.scrollX, this.canvas.getHeight() - this.stage4Maps[1].getHeight(), 0);
+				g.drawImage(this.stage4Maps[1], 0 - PointerState.scrollX + (this.stage4Maps[1].getWidth() << 1), this.canvas.getHeight() - this.stage4Maps[1].getHeight(), 0);
+				g.drawRegion(this.stage4Maps[1], 0, 0, this.stage4Maps[1].getWidth(), this.stage4Maps[1].getHeight(), 2, this.stage4Maps[1].getWidth() * 3 - PointerState.scrollX, this.canvas.getHeight() - this.stage4Maps[1].getHeight(), 0);
 				this.paintSpawnIcons(g);
 				this.paintUnits(g);
 				break;
@@ -604,14 +604,14 @@ public final class GameScene {
 				int barY = UiLayout.labelPositions[3][1];
 				// The clip width is hp / (maxHp / barWidth). Integer division truncates the
 				// divisor, and a maxHp smaller than the bar width makes it zero.
-				g.setClip(barX + 1 - PointerState.dragY, barY + 1, this.enemyStats.getHp() / (this.enemyStats.maxHp / this.hpBar.getWidth()), this.hpBar.getHeight());
-				g.drawImage(this.hpBar, barX - PointerState.dragY + 1, barY + 1, 0);
+				g.setClip(barX + 1 - PointerState.scrollX, barY + 1, this.enemyStats.getHp() / (this.enemyStats.maxHp / this.hpBar.getWidth()), this.hpBar.getHeight());
+				g.drawImage(this.hpBar, barX - PointerState.scrollX + 1, barY + 1, 0);
 				g.setClip(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
 				int digitW = this.redWord.getWidth() / 10;
 				int digitW2 = this.greenWord.getWidth() / 10;
 				int digitCount = Util.digitCount(this.enemyStats.getHp());
-				Util.drawDigitFrames(g, this.redWord, UiLayout.unitCosts, this.enemyStats.getHp() < 0 ? 0 : this.enemyStats.getHp(), barX - PointerState.dragY, barY + this.hpBar.getHeight(), digitW);
-				int xdX = barX + digitCount * digitW - PointerState.dragY;
+				Util.drawDigitFrames(g, this.redWord, UiLayout.unitCosts, this.enemyStats.getHp() < 0 ? 0 : this.enemyStats.getHp(), barX - PointerState.scrollX, barY + this.hpBar.getHeight(), digitW);
+				int xdX = barX + digitCount * digitW - PointerState.scrollX;
 				int xdY = barY + this.hpBar.getHeight();
 				g.drawImage(this.xiedaoBImage, xdX, xdY, 0);
 				Util.drawDigitFrames(g, this.greenWord, UiLayout.unitCosts, this.enemyStats.maxHp, xdX + this.xiedaoBImage.getWidth(), xdY, digitW2);
@@ -774,13 +774,13 @@ public final class GameScene {
 			Actor unit;
 			if ((unit = (Actor) this.enemyUnits.get(idx)) != null) {
 				SpiritLoader.initSprite(unit, unit.kind, unit.x, unit.y, unit.state, true);
-				unit.draw(g, -PointerState.dragY, 10, 1);
+				unit.draw(g, -PointerState.scrollX, 10, 1);
 				g.setClip(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
-				g.drawImage(this.bloodB, unit.x - PointerState.dragY, unit.y - 50, 0);
+				g.drawImage(this.bloodB, unit.x - PointerState.scrollX, unit.y - 50, 0);
 				// This is the same per-unit HP clip as the base bar, drawn 50 pixels above the
 				// unit.
-				g.setClip(unit.x - PointerState.dragY + 1, unit.y - 50 + 1, unit.getHp() / (unit.maxHp / this.bloodA.getWidth()), this.bloodA.getHeight());
-				g.drawImage(this.bloodA, unit.x - PointerState.dragY + 1, unit.y - 50 + 1, 0);
+				g.setClip(unit.x - PointerState.scrollX + 1, unit.y - 50 + 1, unit.getHp() / (unit.maxHp / this.bloodA.getWidth()), this.bloodA.getHeight());
+				g.drawImage(this.bloodA, unit.x - PointerState.scrollX + 1, unit.y - 50 + 1, 0);
 				g.setClip(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
 			}
 		}
@@ -789,11 +789,11 @@ public final class GameScene {
 			Actor unit;
 			if ((unit = (Actor) this.allyUnits.get(idx)) != null) {
 				SpiritLoader.initSprite(unit, unit.kind, unit.x, unit.y, unit.state, true);
-				unit.draw(g, -PointerState.dragY, 10);
+				unit.draw(g, -PointerState.scrollX, 10);
 				g.setClip(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
-				g.drawImage(this.bloodB, unit.x - PointerState.dragY, unit.y - 50, 0);
-				g.setClip(unit.x - PointerState.dragY + 1, unit.y - 50 + 1, unit.getHp() / (unit.maxHp / this.bloodA.getWidth()), this.bloodA.getHeight());
-				g.drawImage(this.bloodA, unit.x - PointerState.dragY + 1, unit.y - 50 + 1, 0);
+				g.drawImage(this.bloodB, unit.x - PointerState.scrollX, unit.y - 50, 0);
+				g.setClip(unit.x - PointerState.scrollX + 1, unit.y - 50 + 1, unit.getHp() / (unit.maxHp / this.bloodA.getWidth()), this.bloodA.getHeight());
+				g.drawImage(this.bloodA, unit.x - PointerState.scrollX + 1, unit.y - 50 + 1, 0);
 				g.setClip(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
 			}
 		}
@@ -824,7 +824,7 @@ public final class GameScene {
 						}
 
 						SpiritLoader.initSprite(bullet, bullet.kind, enemy.x, enemy.y, bullet.state, true);
-						bullet.draw(g, -PointerState.dragY, 0);
+						bullet.draw(g, -PointerState.scrollX, 0);
 					}
 				}
 
@@ -850,7 +850,7 @@ public final class GameScene {
 									}
 
 									SpiritLoader.initSprite(bullet, bullet.kind, ally.x, ally.y, bullet.state, true);
-									bullet.draw(g, -PointerState.dragY, 0);
+									bullet.draw(g, -PointerState.scrollX, 0);
 								} else if (ally.state == 3 && ally.canAct) {
 									ally.state = 1;
 								}
@@ -873,22 +873,22 @@ public final class GameScene {
 	private void paintSpawnIcons(Graphics g) {
 		switch (this.playerStats.type) {
 			case 0:
-				g.drawImage(this.mapBackground, 0 - PointerState.dragY, this.canvas.getHeight() - this.mapBackground.getHeight(), 0);
+				g.drawImage(this.mapBackground, 0 - PointerState.scrollX, this.canvas.getHeight() - this.mapBackground.getHeight(), 0);
 				break;
 			case 1:
-				g.drawImage((Image) null, 0 - PointerState.dragY, this.canvas.getHeight(), 36);
+				g.drawImage((Image) null, 0 - PointerState.scrollX, this.canvas.getHeight(), 36);
 				break;
 			case 2:
-				g.drawImage((Image) null, 0 - PointerState.dragY, this.canvas.getHeight() - ((Image) null).getHeight() - 50, 0);
+				g.drawImage((Image) null, 0 - PointerState.scrollX, this.canvas.getHeight() - ((Image) null).getHeight() - 50, 0);
 				break;
 			case 3:
-				g.drawImage((Image) null, 0 - PointerState.dragY, this.canvas.getHeight() - ((Image) null).getHeight(), 0);
+				g.drawImage((Image) null, 0 - PointerState.scrollX, this.canvas.getHeight() - ((Image) null).getHeight(), 0);
 				break;
 			case 4:
-				g.drawImage((Image) null, 0 - PointerState.dragY, this.canvas.getHeight() - ((Image) null).getHeight() - 50, 0);
+				g.drawImage((Image) null, 0 - PointerState.scrollX, this.canvas.getHeight() - ((Image) null).getHeight() - 50, 0);
 				break;
 			case 5:
-				g.drawImage((Image) null, 0 - PointerState.dragY, this.canvas.getHeight() - ((Image) null).getHeight() - 25, 0);
+				g.drawImage((Image) null, 0 - PointerState.scrollX, this.canvas.getHeight() - ((Image) null).getHeight() - 25, 0);
 				break;
 			default:
 				break;
@@ -898,35 +898,35 @@ public final class GameScene {
 			case 0:
 				// Each stage draws its enemy base mirrored at a fixed map x offset, cycling
 				// through three frames on every paint.
-				g.drawRegion(this.attackFrames[this.attackFrameIndex], 0, 0, this.attackFrames[this.attackFrameIndex].getWidth(), this.attackFrames[this.attackFrameIndex].getHeight(), 2, 1358 - PointerState.dragY + 100, this.canvas.getHeight() - this.attackFrames[this.attackFrameIndex].getHeight() - 80, 0);
+				g.drawRegion(this.attackFrames[this.attackFrameIndex], 0, 0, this.attackFrames[this.attackFrameIndex].getWidth(), this.attackFrames[this.attackFrameIndex].getHeight(), 2, 1358 - PointerState.scrollX + 100, this.canvas.getHeight() - this.attackFrames[this.attackFrameIndex].getHeight() - 80, 0);
 				++this.attackFrameIndex;
 				if (this.attackFrameIndex > 2) {
 					this.attackFrameIndex = 0;
 				}
 				break;
 			case 1:
-				g.drawRegion(this.walkFrames[this.walkFrameIndex], 0, 0, this.walkFrames[this.walkFrameIndex].getWidth(), this.walkFrames[this.walkFrameIndex].getHeight(), 2, 1363 - PointerState.dragY + 100, this.canvas.getHeight() - this.walkFrames[this.walkFrameIndex].getHeight() - 80, 0);
+				g.drawRegion(this.walkFrames[this.walkFrameIndex], 0, 0, this.walkFrames[this.walkFrameIndex].getWidth(), this.walkFrames[this.walkFrameIndex].getHeight(), 2, 1363 - PointerState.scrollX + 100, this.canvas.getHeight() - this.walkFrames[this.walkFrameIndex].getHeight() - 80, 0);
 				++this.walkFrameIndex;
 				if (this.walkFrameIndex > 2) {
 					this.walkFrameIndex = 0;
 				}
 				break;
 			case 2:
-				g.drawRegion(this.hitFrames[this.hitFrameIndex], 0, 0, this.hitFrames[this.hitFrameIndex].getWidth(), this.hitFrames[this.hitFrameIndex].getHeight(), 2, 1377 - PointerState.dragY + 100, this.canvas.getHeight() - this.hitFrames[this.hitFrameIndex].getHeight() - 80, 0);
+				g.drawRegion(this.hitFrames[this.hitFrameIndex], 0, 0, this.hitFrames[this.hitFrameIndex].getWidth(), this.hitFrames[this.hitFrameIndex].getHeight(), 2, 1377 - PointerState.scrollX + 100, this.canvas.getHeight() - this.hitFrames[this.hitFrameIndex].getHeight() - 80, 0);
 				++this.hitFrameIndex;
 				if (this.hitFrameIndex > 2) {
 					this.hitFrameIndex = 0;
 				}
 				break;
 			case 3:
-				g.drawRegion(this.deathFrames[this.deathFrameIndex], 0, 0, this.deathFrames[this.deathFrameIndex].getWidth(), this.deathFrames[this.deathFrameIndex].getHeight(), 2, 1393 - PointerState.dragY + 100, this.canvas.getHeight() - this.deathFrames[this.deathFrameIndex].getHeight() - 80, 0);
+				g.drawRegion(this.deathFrames[this.deathFrameIndex], 0, 0, this.deathFrames[this.deathFrameIndex].getWidth(), this.deathFrames[this.deathFrameIndex].getHeight(), 2, 1393 - PointerState.scrollX + 100, this.canvas.getHeight() - this.deathFrames[this.deathFrameIndex].getHeight() - 80, 0);
 				++this.deathFrameIndex;
 				if (this.deathFrameIndex > 2) {
 					this.deathFrameIndex = 0;
 				}
 				break;
 			case 4:
-				g.drawRegion(this.idleFrames[this.idleFrameIndex], 0, 0, this.idleFrames[this.idleFrameIndex].getWidth(), this.idleFrames[this.idleFrameIndex].getHeight(), 2, 1403 - PointerState.dragY + 100, this.canvas.getHeight() - this.idleFrames[this.idleFrameIndex].getHeight() - 80, 0);
+				g.drawRegion(this.idleFrames[this.idleFrameIndex], 0, 0, this.idleFrames[this.idleFrameIndex].getWidth(), this.idleFrames[this.idleFrameIndex].getHeight(), 2, 1403 - PointerState.scrollX + 100, this.canvas.getHeight() - this.idleFrames[this.idleFrameIndex].getHeight() - 80, 0);
 				++this.idleFrameIndex;
 				if (this.idleFrameIndex > 2) {
 					this.idleFrameIndex = 0;
@@ -989,11 +989,11 @@ public final class GameScene {
 						// The loading scene runs for ten frames. Frame 5 does the heavy resource
 						// loading, so the loading image has already been painted before the pause.
 						// After frame 10, the scene switches to the target stage held in
-						// touchActive.
+						// targetStage.
 						if (this.loadTimer < 10) {
 							++this.loadTimer;
 							if (this.loadTimer == 5) {
-								switch (PointerState.touchActive) {
+								switch (PointerState.targetStage) {
 									case 0:
 										this.loadFirstStage();
 										// Stats and upgrades are reset only when the canvas is in
@@ -1085,7 +1085,7 @@ public final class GameScene {
 						this.loadTimer = 0;
 						// loadTimer has to be cleared before changeScene so that the next visit to
 						// scene 14 runs all ten frames again.
-						this.changeScene(PointerState.touchActive, 0);
+						this.changeScene(PointerState.targetStage, 0);
 						break logic;
 					default:
 						break logic;
@@ -1103,13 +1103,13 @@ public final class GameScene {
 				// before a stage change still spawns after it.
 				if (Flags.actionPending) {
 					// The queued unit spawns only after timerMax frames, the unit's obtain time.
-					// PointerState.dragX holds the queued slot until then.
+					// PointerState.queuedSlot holds the queued slot until then.
 					if (this.timerCount < this.timerMax) {
 						++this.timerCount;
 					} else {
 						this.timerCount = 0;
 						Flags.actionPending = false;
-						int slot = PointerState.dragX;
+						int slot = PointerState.queuedSlot;
 						switch (this.playerStats.type) {
 							case 0:
 								switch (slot) {
@@ -1156,17 +1156,17 @@ public final class GameScene {
 					}
 				}
 
-				// The check is greater than 12, so dragY never goes negative. Once it is at 12 or
+				// The check is greater than 12, so scrollX never goes negative. Once it is at 12 or
 				// below, it stays where it is.
-				if (Flags.scrollLeft && PointerState.dragY > 12) {
-					PointerState.dragY -= 12;
+				if (Flags.scrollLeft && PointerState.scrollX > 12) {
+					PointerState.scrollX -= 12;
 				}
 
 				// The view scrolls 12 pixels per frame and is clamped so the right edge stays
-				// within a 1600-pixel-wide map. For example, on a 640-wide canvas dragY stops
+				// within a 1600-pixel-wide map. For example, on a 640-wide canvas scrollX stops
 				// before 948.
-				if (Flags.scrollRight && PointerState.dragY < 1600 - this.canvas.getWidth() - 12) {
-					PointerState.dragY += 12;
+				if (Flags.scrollRight && PointerState.scrollX < 1600 - this.canvas.getWidth() - 12) {
+					PointerState.scrollX += 12;
 				}
 
 				if (this.playerStats.isDead()) {
@@ -1443,7 +1443,7 @@ public final class GameScene {
 								case 0:
 									if (this.playerStats.money >= costsCopy[0] && !Flags.actionPending) {
 										Flags.actionPending = true;
-										PointerState.dragX = 0;
+										PointerState.queuedSlot = 0;
 										this.timerMax = getObtainTime(this.playerStats.type, 0);
 										if (this.attLoadImage != null) {
 											this.attLoadImage.getWidth();
@@ -1455,7 +1455,7 @@ public final class GameScene {
 								case 1:
 									if (this.playerStats.money >= costsCopy[0] && !Flags.actionPending) {
 										Flags.actionPending = true;
-										PointerState.dragX = 1;
+										PointerState.queuedSlot = 1;
 										this.timerMax = getObtainTime(this.playerStats.type, 1);
 										if (this.attLoadImage != null) {
 											this.attLoadImage.getWidth();
@@ -1467,7 +1467,7 @@ public final class GameScene {
 								case 2:
 									if (this.playerStats.money >= costsCopy[0] && !Flags.actionPending) {
 										Flags.actionPending = true;
-										PointerState.dragX = 2;
+										PointerState.queuedSlot = 2;
 										this.timerMax = getObtainTime(this.playerStats.type, 2);
 										if (this.attLoadImage != null) {
 											this.attLoadImage.getWidth();
@@ -1484,7 +1484,7 @@ public final class GameScene {
 										if (this.playerStats.type == 1) {
 											if (this.playerStats.mode != 0 && !Flags.actionPending) {
 												Flags.actionPending = true;
-												PointerState.dragX = 3;
+												PointerState.queuedSlot = 3;
 												this.timerMax = getObtainTime(this.playerStats.type, 3);
 												if (this.attLoadImage != null) {
 													this.attLoadImage.getWidth();
@@ -1495,7 +1495,7 @@ public final class GameScene {
 										} else if (this.playerStats.mode == 1) {
 											if (!Flags.actionPending) {
 												Flags.actionPending = true;
-												PointerState.dragX = 3;
+												PointerState.queuedSlot = 3;
 												this.timerMax = getObtainTime(this.playerStats.type, 3);
 												if (this.attLoadImage != null) {
 													this.attLoadImage.getWidth();
@@ -1510,7 +1510,7 @@ public final class GameScene {
 									if (this.playerStats.type == 1 && this.playerStats.money >= costsCopy[0] && this.playerStats.mode == 2) {
 										if (!Flags.actionPending) {
 											Flags.actionPending = true;
-											PointerState.dragX = 4;
+											PointerState.queuedSlot = 4;
 											this.timerMax = getObtainTime(this.playerStats.type, 4);
 											if (this.attLoadImage != null) {
 												this.attLoadImage.getWidth();
@@ -2704,8 +2704,8 @@ public final class GameScene {
 		this.towerSlotsB[1].clear();
 		this.towerSlotsB[2].clear();
 		int[] paramSpan = new int[2];
-		paramSpan[0] = Integer.parseInt(DataTables.enemyTurretTable[PointerState.dragActive][0]);
-		paramSpan[1] = Integer.parseInt(DataTables.enemyTurretTable[PointerState.dragActive][1]);
+		paramSpan[0] = Integer.parseInt(DataTables.enemyTurretTable[PointerState.gameMode][0]);
+		paramSpan[1] = Integer.parseInt(DataTables.enemyTurretTable[PointerState.gameMode][1]);
 	}
 
 	private void resetPlayerStats(int stageIndex) {
@@ -3039,7 +3039,7 @@ public final class GameScene {
 		}
 
 		this.loadStageImages(0);
-		PointerState.dragY = 0;
+		PointerState.scrollX = 0;
 		GameData.phase = 0;
 		this.sceneListener.loadSceneResources();
 	}

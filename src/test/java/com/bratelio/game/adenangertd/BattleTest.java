@@ -40,7 +40,7 @@ public class BattleTest {
     @Test
     public void a_battleLoadsWithTheModesWavesAndATwoPageIntro() throws Exception {
         assertArrayEquals(new int[] {4, 7}, (int[]) get(scene, "stageParams"));
-        assertEquals(2, get(game("PointerState"), "dragActive"));
+        assertEquals(2, get(game("PointerState"), "gameMode"));
         assertEquals(300, get(player, "money"));
         assertTrue((Boolean) get(scene, "dialogOpen"));
         press(SELECT);
@@ -106,15 +106,15 @@ public class BattleTest {
         Thread.sleep(400);
         display().keyReleased(RIGHT);
         Thread.sleep(150);
-        int scrolled = (Integer) get(game("PointerState"), "dragY");
+        int scrolled = (Integer) get(game("PointerState"), "scrollX");
         assertTrue(scrolled > 0);
         Thread.sleep(300);
-        assertEquals(scrolled, get(game("PointerState"), "dragY"));
+        assertEquals(scrolled, get(game("PointerState"), "scrollX"));
         display().pointerPressed(400, 100);
         display().pointerDragged(350, 100);
         display().pointerReleased(350, 100);
-        waitFor(() -> (Integer) get(game("PointerState"), "dragY") != scrolled);
-        assertEquals(scrolled + 50, get(game("PointerState"), "dragY"));
+        waitFor(() -> (Integer) get(game("PointerState"), "scrollX") != scrolled);
+        assertEquals(scrolled + 50, get(game("PointerState"), "scrollX"));
     }
 
     @Test

@@ -34,12 +34,12 @@ public class LoadTest {
         assertEquals(640, get(player, "money"));
         assertEquals(4, get(player, "upgradeE"));
         // A drag scrolls the loaded battle as it does a new one.
-        int scrolled = (Integer) get(game("PointerState"), "dragY");
+        int scrolled = (Integer) get(game("PointerState"), "scrollX");
         display().pointerPressed(400, 100);
         display().pointerDragged(350, 100);
         display().pointerReleased(350, 100);
-        waitFor(() -> (Integer) get(game("PointerState"), "dragY") != scrolled);
-        assertEquals(scrolled + 50, get(game("PointerState"), "dragY"));
+        waitFor(() -> (Integer) get(game("PointerState"), "scrollX") != scrolled);
+        assertEquals(scrolled + 50, get(game("PointerState"), "scrollX"));
         press('*');
         press(SELECT);
         waitFor(() -> (Integer) call(get(scene, "allyUnits"), "size") == 1);
