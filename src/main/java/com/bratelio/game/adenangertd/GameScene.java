@@ -39,7 +39,7 @@ public final class GameScene {
 	private PlayerStats playerStats = new PlayerStats();
 	private PlayerStats enemyStats = new PlayerStats();
 	private MenuScreen popup;
-	private SpiritLoader sceneListener = null;
+	private SpiritLoader assets = null;
 	private GameCanvas canvas = null;
 	public int scene = -1;
 	private int prevScene = -1;
@@ -74,16 +74,16 @@ public final class GameScene {
 	private Image towerBar = null;
 	private Image towerBar2 = null;
 	private Image bottomBar = null;
-	private Image[] attackFrames = new Image[3];
-	private Image[] walkFrames = new Image[3];
-	private Image[] hitFrames = new Image[3];
-	private Image[] deathFrames = new Image[3];
-	private Image[] idleFrames = new Image[3];
-	private int attackFrameIndex = 0;
-	private int walkFrameIndex = 0;
-	private int hitFrameIndex = 0;
-	private int deathFrameIndex = 0;
-	private int idleFrameIndex = 0;
+	private Image[] stage0BaseFrames = new Image[3];
+	private Image[] stage1BaseFrames = new Image[3];
+	private Image[] stage2BaseFrames = new Image[3];
+	private Image[] stage3BaseFrames = new Image[3];
+	private Image[] stage4BaseFrames = new Image[3];
+	private int stage0BaseFrameIndex = 0;
+	private int stage1BaseFrameIndex = 0;
+	private int stage2BaseFrameIndex = 0;
+	private int stage3BaseFrameIndex = 0;
+	private int stage4BaseFrameIndex = 0;
 	private Image greenWordSmall = null;
 	private Image yellowWordSmall = null;
 	private Image yellowWord = null;
@@ -148,7 +148,7 @@ public final class GameScene {
 	private UiSprite cancelButton;
 	private UiSprite confirmButton;
 
-	public GameScene(SpiritLoader sceneListener, GameCanvas canvas) {
+	public GameScene(SpiritLoader assets, GameCanvas canvas) {
 		System.currentTimeMillis();
 		this.paused = false;
 		this.victory = false;
@@ -199,7 +199,7 @@ public final class GameScene {
 		this.confirmButton = null;
 		this.cursorImage = null;
 		this.loadTimer = 0;
-		this.sceneListener = sceneListener;
+		this.assets = assets;
 		new ScreenBuffer(canvas);
 		this.canvas = canvas;
 		if (this.bgm == null) {
@@ -898,38 +898,38 @@ public final class GameScene {
 			case 0:
 				// Each stage draws its enemy base mirrored at a fixed map x offset, cycling
 				// through three frames on every paint.
-				g.drawRegion(this.attackFrames[this.attackFrameIndex], 0, 0, this.attackFrames[this.attackFrameIndex].getWidth(), this.attackFrames[this.attackFrameIndex].getHeight(), 2, 1358 - PointerState.scrollX + 100, this.canvas.getHeight() - this.attackFrames[this.attackFrameIndex].getHeight() - 80, 0);
-				++this.attackFrameIndex;
-				if (this.attackFrameIndex > 2) {
-					this.attackFrameIndex = 0;
+				g.drawRegion(this.stage0BaseFrames[this.stage0BaseFrameIndex], 0, 0, this.stage0BaseFrames[this.stage0BaseFrameIndex].getWidth(), this.stage0BaseFrames[this.stage0BaseFrameIndex].getHeight(), 2, 1358 - PointerState.scrollX + 100, this.canvas.getHeight() - this.stage0BaseFrames[this.stage0BaseFrameIndex].getHeight() - 80, 0);
+				++this.stage0BaseFrameIndex;
+				if (this.stage0BaseFrameIndex > 2) {
+					this.stage0BaseFrameIndex = 0;
 				}
 				break;
 			case 1:
-				g.drawRegion(this.walkFrames[this.walkFrameIndex], 0, 0, this.walkFrames[this.walkFrameIndex].getWidth(), this.walkFrames[this.walkFrameIndex].getHeight(), 2, 1363 - PointerState.scrollX + 100, this.canvas.getHeight() - this.walkFrames[this.walkFrameIndex].getHeight() - 80, 0);
-				++this.walkFrameIndex;
-				if (this.walkFrameIndex > 2) {
-					this.walkFrameIndex = 0;
+				g.drawRegion(this.stage1BaseFrames[this.stage1BaseFrameIndex], 0, 0, this.stage1BaseFrames[this.stage1BaseFrameIndex].getWidth(), this.stage1BaseFrames[this.stage1BaseFrameIndex].getHeight(), 2, 1363 - PointerState.scrollX + 100, this.canvas.getHeight() - this.stage1BaseFrames[this.stage1BaseFrameIndex].getHeight() - 80, 0);
+				++this.stage1BaseFrameIndex;
+				if (this.stage1BaseFrameIndex > 2) {
+					this.stage1BaseFrameIndex = 0;
 				}
 				break;
 			case 2:
-				g.drawRegion(this.hitFrames[this.hitFrameIndex], 0, 0, this.hitFrames[this.hitFrameIndex].getWidth(), this.hitFrames[this.hitFrameIndex].getHeight(), 2, 1377 - PointerState.scrollX + 100, this.canvas.getHeight() - this.hitFrames[this.hitFrameIndex].getHeight() - 80, 0);
-				++this.hitFrameIndex;
-				if (this.hitFrameIndex > 2) {
-					this.hitFrameIndex = 0;
+				g.drawRegion(this.stage2BaseFrames[this.stage2BaseFrameIndex], 0, 0, this.stage2BaseFrames[this.stage2BaseFrameIndex].getWidth(), this.stage2BaseFrames[this.stage2BaseFrameIndex].getHeight(), 2, 1377 - PointerState.scrollX + 100, this.canvas.getHeight() - this.stage2BaseFrames[this.stage2BaseFrameIndex].getHeight() - 80, 0);
+				++this.stage2BaseFrameIndex;
+				if (this.stage2BaseFrameIndex > 2) {
+					this.stage2BaseFrameIndex = 0;
 				}
 				break;
 			case 3:
-				g.drawRegion(this.deathFrames[this.deathFrameIndex], 0, 0, this.deathFrames[this.deathFrameIndex].getWidth(), this.deathFrames[this.deathFrameIndex].getHeight(), 2, 1393 - PointerState.scrollX + 100, this.canvas.getHeight() - this.deathFrames[this.deathFrameIndex].getHeight() - 80, 0);
-				++this.deathFrameIndex;
-				if (this.deathFrameIndex > 2) {
-					this.deathFrameIndex = 0;
+				g.drawRegion(this.stage3BaseFrames[this.stage3BaseFrameIndex], 0, 0, this.stage3BaseFrames[this.stage3BaseFrameIndex].getWidth(), this.stage3BaseFrames[this.stage3BaseFrameIndex].getHeight(), 2, 1393 - PointerState.scrollX + 100, this.canvas.getHeight() - this.stage3BaseFrames[this.stage3BaseFrameIndex].getHeight() - 80, 0);
+				++this.stage3BaseFrameIndex;
+				if (this.stage3BaseFrameIndex > 2) {
+					this.stage3BaseFrameIndex = 0;
 				}
 				break;
 			case 4:
-				g.drawRegion(this.idleFrames[this.idleFrameIndex], 0, 0, this.idleFrames[this.idleFrameIndex].getWidth(), this.idleFrames[this.idleFrameIndex].getHeight(), 2, 1403 - PointerState.scrollX + 100, this.canvas.getHeight() - this.idleFrames[this.idleFrameIndex].getHeight() - 80, 0);
-				++this.idleFrameIndex;
-				if (this.idleFrameIndex > 2) {
-					this.idleFrameIndex = 0;
+				g.drawRegion(this.stage4BaseFrames[this.stage4BaseFrameIndex], 0, 0, this.stage4BaseFrames[this.stage4BaseFrameIndex].getWidth(), this.stage4BaseFrames[this.stage4BaseFrameIndex].getHeight(), 2, 1403 - PointerState.scrollX + 100, this.canvas.getHeight() - this.stage4BaseFrames[this.stage4BaseFrameIndex].getHeight() - 80, 0);
+				++this.stage4BaseFrameIndex;
+				if (this.stage4BaseFrameIndex > 2) {
+					this.stage4BaseFrameIndex = 0;
 				}
 				break;
 			default:
@@ -1028,7 +1028,7 @@ public final class GameScene {
 										}
 
 										GameData.phase = 1;
-										this.sceneListener.loadSceneResources();
+										this.assets.loadSceneResources();
 										break;
 									case 2:
 										for (int i = 0; i < this.stage2Maps.length; i++) {
@@ -1038,7 +1038,7 @@ public final class GameScene {
 										}
 
 										GameData.phase = 2;
-										this.sceneListener.loadSceneResources();
+										this.assets.loadSceneResources();
 										break;
 									case 3:
 										for (int i = 0; i < this.stage3Maps.length; i++) {
@@ -1048,7 +1048,7 @@ public final class GameScene {
 										}
 
 										GameData.phase = 3;
-										this.sceneListener.loadSceneResources();
+										this.assets.loadSceneResources();
 										break;
 									case 4:
 										for (int i = 0; i < this.stage4Maps.length; i++) {
@@ -1058,7 +1058,7 @@ public final class GameScene {
 										}
 
 										GameData.phase = 4;
-										this.sceneListener.loadSceneResources();
+										this.assets.loadSceneResources();
 										break;
 									case 5:
 										for (int i = 0; i < this.stage5Maps.length; i++) {
@@ -1068,17 +1068,17 @@ public final class GameScene {
 										}
 
 										GameData.phase = 5;
-										this.sceneListener.loadSceneResources();
+										this.assets.loadSceneResources();
 										break;
 									default:
 										break;
 								}
 
-								this.attackFrameIndex = 0;
-								this.walkFrameIndex = 0;
-								this.hitFrameIndex = 0;
-								this.deathFrameIndex = 0;
-								this.idleFrameIndex = 0;
+								this.stage0BaseFrameIndex = 0;
+								this.stage1BaseFrameIndex = 0;
+								this.stage2BaseFrameIndex = 0;
+								this.stage3BaseFrameIndex = 0;
+								this.stage4BaseFrameIndex = 0;
 							}
 							break logic;
 						}
@@ -2366,10 +2366,10 @@ public final class GameScene {
 	 * This maps an enemy kind to its stat slot 0 to 3 for the current stage. An unknown kind
 	 * returns -100, which leaves spawn stats unset and makes the panelRects index negative.
 	 */
-	private int mapItemToSlot(int it) {
+	private int mapItemToSlot(int kind) {
 		switch (this.enemyStats.type) {
 			case 0:
-				switch (it) {
+				switch (kind) {
 					case 4:
 						return 0;
 					case 5:
@@ -2383,7 +2383,7 @@ public final class GameScene {
 				}
 				break;
 			case 1:
-				switch (it) {
+				switch (kind) {
 					case 8:
 						return 0;
 					case 9:
@@ -2397,7 +2397,7 @@ public final class GameScene {
 				}
 				break;
 			case 2:
-				switch (it) {
+				switch (kind) {
 					case 15:
 						return 0;
 					case 16:
@@ -2411,7 +2411,7 @@ public final class GameScene {
 				}
 				break;
 			case 3:
-				switch (it) {
+				switch (kind) {
 					case 19:
 						return 0;
 					case 20:
@@ -2425,7 +2425,7 @@ public final class GameScene {
 				}
 				break;
 			case 4:
-				switch (it) {
+				switch (kind) {
 					case -100:
 						return 4;
 					case 23:
@@ -3041,7 +3041,7 @@ public final class GameScene {
 		this.loadStageImages(0);
 		PointerState.scrollX = 0;
 		GameData.phase = 0;
-		this.sceneListener.loadSceneResources();
+		this.assets.loadSceneResources();
 	}
 
 	/**
@@ -3051,71 +3051,71 @@ public final class GameScene {
 	private void loadStageImages(int stageIndex) {
 		switch (stageIndex) {
 			case 0:
-				for (int i = 0; i < this.idleFrames.length; i++) {
-					if (this.idleFrames[i] != null) {
-						this.idleFrames[i] = null;
+				for (int i = 0; i < this.stage4BaseFrames.length; i++) {
+					if (this.stage4BaseFrames[i] != null) {
+						this.stage4BaseFrames[i] = null;
 					}
 				}
 
-				for (int i = 0; i < this.attackFrames.length; i++) {
-					if (this.attackFrames[i] == null) {
-						this.attackFrames[i] = Util.loadImage("/map/map0" + i + ".png");
+				for (int i = 0; i < this.stage0BaseFrames.length; i++) {
+					if (this.stage0BaseFrames[i] == null) {
+						this.stage0BaseFrames[i] = Util.loadImage("/map/map0" + i + ".png");
 					}
 				}
 
 				return;
 			case 1:
-				for (int i = 0; i < this.attackFrames.length; i++) {
-					if (this.attackFrames[i] != null) {
-						this.attackFrames[i] = null;
+				for (int i = 0; i < this.stage0BaseFrames.length; i++) {
+					if (this.stage0BaseFrames[i] != null) {
+						this.stage0BaseFrames[i] = null;
 					}
 				}
 
-				for (int i = 0; i < this.walkFrames.length; i++) {
-					if (this.walkFrames[i] == null) {
-						this.walkFrames[i] = Util.loadImage("/map/map0" + i + ".png");
+				for (int i = 0; i < this.stage1BaseFrames.length; i++) {
+					if (this.stage1BaseFrames[i] == null) {
+						this.stage1BaseFrames[i] = Util.loadImage("/map/map0" + i + ".png");
 					}
 				}
 
 				return;
 			case 2:
-				for (int i = 0; i < this.walkFrames.length; i++) {
-					if (this.walkFrames[i] != null) {
-						this.walkFrames[i] = null;
+				for (int i = 0; i < this.stage1BaseFrames.length; i++) {
+					if (this.stage1BaseFrames[i] != null) {
+						this.stage1BaseFrames[i] = null;
 					}
 				}
 
-				for (int i = 0; i < this.hitFrames.length; i++) {
-					if (this.hitFrames[i] == null) {
-						this.hitFrames[i] = Util.loadImage("/map/map0" + i + ".png");
+				for (int i = 0; i < this.stage2BaseFrames.length; i++) {
+					if (this.stage2BaseFrames[i] == null) {
+						this.stage2BaseFrames[i] = Util.loadImage("/map/map0" + i + ".png");
 					}
 				}
 
 				return;
 			case 3:
-				for (int i = 0; i < this.hitFrames.length; i++) {
-					if (this.hitFrames[i] != null) {
-						this.hitFrames[i] = null;
+				for (int i = 0; i < this.stage2BaseFrames.length; i++) {
+					if (this.stage2BaseFrames[i] != null) {
+						this.stage2BaseFrames[i] = null;
 					}
 				}
 
-				for (int i = 0; i < this.deathFrames.length; i++) {
-					if (this.deathFrames[i] == null) {
-						this.deathFrames[i] = Util.loadImage("/map/map0" + i + ".png");
+				for (int i = 0; i < this.stage3BaseFrames.length; i++) {
+					if (this.stage3BaseFrames[i] == null) {
+						this.stage3BaseFrames[i] = Util.loadImage("/map/map0" + i + ".png");
 					}
 				}
 
 				return;
 			case 4:
-				for (int i = 0; i < this.deathFrames.length; i++) {
-					if (this.deathFrames[i] != null) {
-						this.deathFrames[i] = null;
+				for (int i = 0; i < this.stage3BaseFrames.length; i++) {
+					if (this.stage3BaseFrames[i] != null) {
+						this.stage3BaseFrames[i] = null;
 					}
 				}
 
-				for (int i = 0; i < this.idleFrames.length; i++) {
-					if (this.idleFrames[i] == null) {
-						this.idleFrames[i] = Util.loadImage("/map/map0" + i + ".png");
+				for (int i = 0; i < this.stage4BaseFrames.length; i++) {
+					if (this.stage4BaseFrames[i] == null) {
+						this.stage4BaseFrames[i] = Util.loadImage("/map/map0" + i + ".png");
 					}
 				}
 				break;
