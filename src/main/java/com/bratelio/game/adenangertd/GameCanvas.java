@@ -1168,9 +1168,9 @@ public final class GameCanvas extends Canvas
   }
 
   /**
-   * Despite its name, this method writes the current scene to the save store.
+   * Writes the current scene to the save store.
    */
-  public final void loadScene()
+  public final void saveScene()
   {
     scene.saveGame(saveData);
   }

@@ -50,11 +50,11 @@ public final class MenuScreen {
     private Image reserveImage = null;
     
     private GameCanvas game = null;
-    private MusicPlayer actionListener;
+    private MusicPlayer musicPlayer;
 
-    public MenuScreen(GameCanvas gameCanvas, MusicPlayer listener) {
+    public MenuScreen(GameCanvas gameCanvas, MusicPlayer musicPlayer) {
         this.game = gameCanvas;
-        this.actionListener = listener;
+        this.musicPlayer = musicPlayer;
         // Input stays off until something else enables it, so update ignores keys until then.
         Flags.inputEnabled = false;
     }
@@ -373,13 +373,13 @@ public final class MenuScreen {
                         // flag always shows the new setting.
                         Flags.musicOn = !Flags.musicOn;
                         if (Flags.musicOn) {
-                            if (this.actionListener != null) {
-                                this.actionListener.play();
+                            if (this.musicPlayer != null) {
+                                this.musicPlayer.play();
                                 return;
                             }
                             return;
-                        } else if (this.actionListener != null) {
-                            this.actionListener.stop();
+                        } else if (this.musicPlayer != null) {
+                            this.musicPlayer.stop();
                             return;
                         } else {
                             return;
@@ -418,9 +418,9 @@ public final class MenuScreen {
                 releaseImages();
                 return;
             case 1:
-                // Loads the scene and then shows the message state, which returns to the menu
+                // Saves the scene and then shows the message state, which returns to the menu
                 // after its blink delay.
-                this.game.loadScene();
+                this.game.saveScene();
                 this.showingMessage = true;
                 this.blinkTimer = 0;
                 setState(1);
