@@ -17,17 +17,17 @@ import javax.microedition.midlet.MIDlet;
 public final class GameLoader extends FullCanvas implements Runnable {
 
     /**
-     * W and H are the layout size that paint centres inside the real canvas size (designWidth,
-     * designHeight).
+     * W and H are the layout size that paint centres inside the real canvas size (canvasWidth,
+     * canvasHeight).
      */
     private static final int W = 176;
     private static final int H = 208;
 
-    private int screenWidth;
-    private int screenHeight;
+    private int layoutWidth;
+    private int layoutHeight;
 
-    private int designWidth;
-    private int designHeight;
+    private int canvasWidth;
+    private int canvasHeight;
 
     private MIDlet midlet;
     private Displayable returnDisplayable;
@@ -131,15 +131,15 @@ public final class GameLoader extends FullCanvas implements Runnable {
         this.midlet = midlet;
         this.returnDisplayable = null;
 
-        screenWidth = W;
-        screenHeight = H;
+        layoutWidth = W;
+        layoutHeight = H;
 
 
         // Read after setFullScreenMode so the values reflect the full-screen area.
-        this.designWidth = getWidth();
-        this.designHeight = getHeight();
-        System.out.println(designWidth+"wwwwwwwwwwwwwwwwwwwwwww");
-        System.out.println(designHeight+"hhhhhhhhhhhhhhhhhhhhhh");
+        this.canvasWidth = getWidth();
+        this.canvasHeight = getHeight();
+        System.out.println(canvasWidth+"wwwwwwwwwwwwwwwwwwwwwww");
+        System.out.println(canvasHeight+"hhhhhhhhhhhhhhhhhhhhhh");
         loadImages();
 
         // If creating the player throws, player stays null and the animation runs silent.
@@ -188,10 +188,10 @@ public final class GameLoader extends FullCanvas implements Runnable {
 
     /**
      * Taps on the left half act as the left soft key and taps on the right half as the right soft
-     * key. For example, with designWidth 240, x=119 counts as left.
+     * key. For example, with canvasWidth 240, x=119 counts as left.
      */
     protected final void pointerPressed(int x, int y) {
-        if (x < designWidth / 2) keyPressed(leftKey);
+        if (x < canvasWidth / 2) keyPressed(leftKey);
         else keyPressed(rightKey);
     }
 
@@ -201,24 +201,23 @@ public final class GameLoader extends FullCanvas implements Runnable {
      * px below the height.
      */
     public final void paint(Graphics g) {
-        g.setClip(0, 0, designWidth, designHeight + 20);
+        g.setClip(0, 0, canvasWidth, canvasHeight + 20);
         g.setColor(0x000000);
-        g.fillRect(0, 0, designWidth, designHeight + 20);
+        g.fillRect(0, 0, canvasWidth, canvasHeight + 20);
 
-        g.translate((designWidth - screenWidth) / 2, (designHeight - screenHeight) / 2);
-        g.setClip(0, 0, screenWidth, screenHeight + 20);
+        g.translate((canvasWidth - layoutWidth) / 2, (canvasHeight - layoutHeight) / 2);
+        g.setClip(0, 0, layoutWidth, layoutHeight + 20);
 
         if (showingSplash) {
             g.setColor(0x000000);
-            g.fillRect(0, 0, screenWidth, screenHeight + 20);
-            g.drawImage(logoImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
-            g.drawImage(soundAskImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+            g.fillRect(0, 0, layoutWidth, layoutHeight + 20);
+            g.drawImage(logoImage, layoutWidth / 2, layoutHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+            g.drawImage(soundAskImage, 0, layoutHeight, Graphics.BOTTOM | Graphics.LEFT);
             return;
         }
         // frameIndex passes the last row just before run clears running.
         if (running && frameIndex < frameTable.length)
         {
-            Graphics g1 = g;
 
             g.setClip(0, 0, g.getClipWidth(),
                     g.getClipHeight());// 设置裁剪区域
@@ -227,8 +226,8 @@ public final class GameLoader extends FullCanvas implements Runnable {
             g.fillRect(0, 0, g.getClipWidth(),
                     g.getClipHeight());
             g.drawImage(bgImage, 0, 0, 0);
-            // Each column reads its pair from frameTable[frameIndex]. Anchor 3 is HCENTER|VCENTER,
-            // and the y offset is drawn relative to 100.
+            // Each column reads its pair from frameTable[frameIndex], and the y offset is drawn
+            // relative to 100.
             for (int i1 = 0; i1 < columnX.length; i1++) {
 
                 //-1 就是没有
@@ -242,30 +241,30 @@ public final class GameLoader extends FullCanvas implements Runnable {
                         txtOffX = columnX[2];
                     }
                     // Type-5 cells dispatch on the y value: rowOffsets[0] draws logo51, [1] draws
-                    // logoImages[5], [2] draws logo52 and [3] draws nothing. Anchor 17 is
-                    // TOP|HCENTER, and iArray2 shifts columns 1 and 2 one pixel left.
+                    // logoImages[5], [2] draws logo52 and [3] draws nothing.
+                    // columnShifts moves columns 1 and 2 one pixel left.
                     if (frameTable[ frameIndex][i1 * 2] == 5) {
 
 
-                        int toff=0;
-                        int[] iArray2= {0,-1,-1};
+                        int shift=0;
+                        int[] columnShifts= {0,-1,-1};
                         if(frameTable[ frameIndex][i1 * 2+1] == rowOffsets[0]){
-                            toff=iArray2[i1];
-                            g1.drawImage(logo51Image, txtOffX+toff, 90 -17, 17);
+                            shift=columnShifts[i1];
+                            g.drawImage(logo51Image, txtOffX+shift, 90 -17, Graphics.TOP | Graphics.HCENTER);
                         }
                         else if(frameTable[ frameIndex][i1 * 2+1] == rowOffsets[1]){
-                            g1.drawImage(logoImages[ frameTable[ frameIndex][i1 * 2]], txtOffX, 90 + 10, 3);
+                            g.drawImage(logoImages[ frameTable[ frameIndex][i1 * 2]], txtOffX, 90 + 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         else if(frameTable[ frameIndex][i1 * 2+1] == rowOffsets[2]){
-                            toff=iArray2[i1];
-                            g1.drawImage(logo52Image, txtOffX+toff, 90 -18, 17);
+                            shift=columnShifts[i1];
+                            g.drawImage(logo52Image, txtOffX+shift, 90 -18, Graphics.TOP | Graphics.HCENTER);
                         }
                     }
 
                     else
                     {
 
-                            g1.drawImage(logoImages[ frameTable[ frameIndex][i1 * 2]], txtOffX, frameTable[ frameIndex][i1 * 2 + 1] + 100, 3);
+                            g.drawImage(logoImages[ frameTable[ frameIndex][i1 * 2]], txtOffX, frameTable[ frameIndex][i1 * 2 + 1] + 100, Graphics.HCENTER | Graphics.VCENTER);
 
                     }
 
@@ -279,7 +278,7 @@ public final class GameLoader extends FullCanvas implements Runnable {
         g.setColor(0x000000);
         g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
 
-        g.translate((screenWidth - designWidth) / 2, (screenHeight - designHeight) / 2);
+        g.translate((layoutWidth - canvasWidth) / 2, (layoutHeight - canvasHeight) / 2);
     }
 
     /**
