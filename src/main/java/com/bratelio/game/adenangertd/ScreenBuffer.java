@@ -15,9 +15,9 @@ public final class ScreenBuffer {
     private int bufferWidth;
     private int bufferHeight;
     
-    public static int[] mapIndexes;
-    public static int[] mapOffsets;
-    public static byte[][] mapRows;
+    public static int[] mapWidths;
+    public static int[] mapHeights;
+    public static byte[][] mapTiles;
 
     static {
         // Map resource paths; the table is built but not kept

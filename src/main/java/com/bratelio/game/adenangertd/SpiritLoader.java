@@ -17,31 +17,31 @@ public final class SpiritLoader
      * entry i starts. Entry 0 starts right after the table; entry i starts at the end offset of
      * entry i-1.
      */
-    private DataInputStream openEntryStream(String s, int i)
+    private DataInputStream openEntryStream(String path, int entry)
         throws IOException
     {
-        DataInputStream datainputstream = new DataInputStream(s.getClass().getResourceAsStream(s));
-        entryCount = datainputstream.readUnsignedShort();
+        DataInputStream stream = new DataInputStream(path.getClass().getResourceAsStream(path));
+        entryCount = stream.readUnsignedShort();
         offsetTable = new byte[entryCount << 2];
-        datainputstream.readFully(offsetTable, 0, entryCount << 2);
-        int j = 0;
-        if(i > 0)
-            j = Util.readBigEndian(offsetTable, i - 1 << 2, 4);
+        stream.readFully(offsetTable, 0, entryCount << 2);
+        int start = 0;
+        if(entry > 0)
+            start = Util.readBigEndian(offsetTable, entry - 1 << 2, 4);
         // skip may move fewer bytes than asked; the result is not checked.
-        datainputstream.skip(j);
-        return datainputstream;
+        stream.skip(start);
+        return stream;
     }
 
     /**
      * Size of entry i is its end offset minus the previous end offset, e.g. ends 100 and 250 give
      * 150 for entry 1.
      */
-    private int getEntryOffset(int i)
+    private int getEntrySize(int entry)
     {
-        int j = 0;
-        if(i > 0)
-            j = Util.readBigEndian(offsetTable, i - 1 << 2, 4);
-        return Util.readBigEndian(offsetTable, i << 2, 4) - j;
+        int start = 0;
+        if(entry > 0)
+            start = Util.readBigEndian(offsetTable, entry - 1 << 2, 4);
+        return Util.readBigEndian(offsetTable, entry << 2, 4) - start;
     }
 
     /**
@@ -61,10 +61,10 @@ public final class SpiritLoader
             // The 4-byte id is cut to short, then widened back, so ids above 32767 come out
             // sign-extended.
             pageIds[j] = (short)Util.readBigEndian(pageData, i + 4, 4);
-            pageRects[j << 2] = (short)Util.readBigEndian(pageData, i + 10 + 3 + 1, 2);
-            pageRects[(j << 2) + 1] = (short)Util.readBigEndian(pageData, i + 12 + 3 + 1, 2);
-            pageRects[(j << 2) + 2] = (short)Util.readBigEndian(pageData, i + 14 + 3 + 1, 2);
-            pageRects[(j << 2) + 3] = (short)Util.readBigEndian(pageData, i + 16 + 3 + 1, 2);
+            pageRects[j << 2] = (short)Util.readBigEndian(pageData, i + 14, 2);
+            pageRects[(j << 2) + 1] = (short)Util.readBigEndian(pageData, i + 16, 2);
+            pageRects[(j << 2) + 2] = (short)Util.readBigEndian(pageData, i + 18, 2);
+            pageRects[(j << 2) + 3] = (short)Util.readBigEndian(pageData, i + 20, 2);
             i += 6 + Util.readBigEndian(pageData, i, 2);
         }
 
@@ -102,11 +102,10 @@ public final class SpiritLoader
                 GameData.spriteSets[k].buildCache(0, 0);
             }
 
-            int j = 0;
-            DataInputStream datainputstream = openEntryStream((new StringBuffer()).append("/spirit/l").append(j).toString(), 0);
-            byte abyte0[] = new byte[getEntryOffset(0)];
-            datainputstream.readFully(abyte0, 0, abyte0.length);
-            datainputstream.close();
+            DataInputStream stream = openEntryStream("/spirit/l0", 0);
+            byte mapData[] = new byte[getEntrySize(0)];
+            stream.readFully(mapData, 0, mapData.length);
+            stream.close();
             System.gc();
             
             int index = 0;
@@ -118,21 +117,21 @@ public final class SpiritLoader
 
             
             // Read background data for each level
-            ScreenBuffer.mapRows = new byte[levelCount][];
-            ScreenBuffer.mapIndexes = new int[levelCount];
-            ScreenBuffer.mapOffsets = new int[levelCount];
-            spiritPixelWidths = new int[levelCount];
-            spiritPixelHeights = new int[levelCount];
+            ScreenBuffer.mapTiles = new byte[levelCount][];
+            ScreenBuffer.mapWidths = new int[levelCount];
+            ScreenBuffer.mapHeights = new int[levelCount];
+            mapPixelWidths = new int[levelCount];
+            mapPixelHeights = new int[levelCount];
             for (int lvl = 0; lvl < levelCount; lvl++)
             {
                 // Width and height in tiles; pixel sizes are 16 times these, e.g. 20 tiles give
                 // 320 pixels.
-                ScreenBuffer.mapIndexes[lvl] = readShort(abyte0, index);
+                ScreenBuffer.mapWidths[lvl] = readShort(mapData, index);
                 index += 2;
-                ScreenBuffer.mapOffsets[lvl] = readShort(abyte0, index);
+                ScreenBuffer.mapHeights[lvl] = readShort(mapData, index);
                 index += 2;
-                spiritPixelWidths[lvl] = ScreenBuffer.mapIndexes[lvl] << 4;
-                spiritPixelHeights[lvl] = ScreenBuffer.mapOffsets[lvl] << 4;
+                mapPixelWidths[lvl] = ScreenBuffer.mapWidths[lvl] << 4;
+                mapPixelHeights[lvl] = ScreenBuffer.mapHeights[lvl] << 4;
                 
                 
                 // Skips two bytes that sit between the size fields and the tile data.
@@ -141,17 +140,17 @@ public final class SpiritLoader
                 
                 // One byte per tile, width times height. A negative size read from the file throws
                 // here.
-                ScreenBuffer.mapRows[lvl] = new byte[ScreenBuffer.mapIndexes[lvl] * ScreenBuffer.mapOffsets[lvl]];
-                System.arraycopy(abyte0, index, ScreenBuffer.mapRows[lvl], 0, ScreenBuffer.mapRows[lvl].length);
-                index += ScreenBuffer.mapRows[lvl].length;
+                ScreenBuffer.mapTiles[lvl] = new byte[ScreenBuffer.mapWidths[lvl] * ScreenBuffer.mapHeights[lvl]];
+                System.arraycopy(mapData, index, ScreenBuffer.mapTiles[lvl], 0, ScreenBuffer.mapTiles[lvl].length);
+                index += ScreenBuffer.mapTiles[lvl].length;
             
             }
             
             System.gc();
-            datainputstream = openEntryStream("/spirit/c", 0);
-            pageData = new byte[getEntryOffset(0)];
-            datainputstream.readFully(pageData, 0, pageData.length);
-            datainputstream.close();
+            stream = openEntryStream("/spirit/c", 0);
+            pageData = new byte[getEntrySize(0)];
+            stream.readFully(pageData, 0, pageData.length);
+            stream.close();
             System.gc();
             buildPageIndex();
             return;
@@ -166,13 +165,13 @@ public final class SpiritLoader
     /**
      * The boolean argument is not used.
      */
-    public static void initSprite(Sprite sprite, int i, int j, int k, int l, boolean flag)
+    public static void initSprite(Sprite sprite, int kind, int x, int y, int action, boolean flag)
     {
-        sprite.data = GameCanvas.spriteSheets[i];
-        sprite.data.renderer = GameData.spriteSets[i];
-        sprite.x = j;
-        sprite.y = k;
-        sprite.setAction(l);
+        sprite.data = GameCanvas.spriteSheets[kind];
+        sprite.data.renderer = GameData.spriteSets[kind];
+        sprite.x = x;
+        sprite.y = y;
+        sprite.setAction(action);
     }
 
     /**
@@ -234,8 +233,8 @@ public final class SpiritLoader
     private static DataInputStream spiritStream;
     private static int spiritCount;
     private static byte spiritFlags[];
-    private static int spiritPixelWidths[]; // Level background pixel widths
-    private static int spiritPixelHeights[]; // Level background pixel heights
+    private static int mapPixelWidths[]; // Level background pixel widths
+    private static int mapPixelHeights[]; // Level background pixel heights
     private int loadStep;
     private int loadIndex;
     private byte offsetTable[];
