@@ -610,11 +610,11 @@ public final class GameScene {
 				int digitW = this.redWord.getWidth() / 10;
 				int digitW2 = this.greenWord.getWidth() / 10;
 				int digitCount = Util.digitCount(this.enemyStats.getHp());
-				Util.drawDigitFrames(g, this.redWord, UiLayout.unitCosts, this.enemyStats.getHp() < 0 ? 0 : this.enemyStats.getHp(), barX - PointerState.scrollX, barY + this.hpBar.getHeight(), digitW);
+				Util.drawDigitFrames(g, this.redWord, UiLayout.digitCells, this.enemyStats.getHp() < 0 ? 0 : this.enemyStats.getHp(), barX - PointerState.scrollX, barY + this.hpBar.getHeight(), digitW);
 				int xdX = barX + digitCount * digitW - PointerState.scrollX;
 				int xdY = barY + this.hpBar.getHeight();
 				g.drawImage(this.xiedaoBImage, xdX, xdY, 0);
-				Util.drawDigitFrames(g, this.greenWord, UiLayout.unitCosts, this.enemyStats.maxHp, xdX + this.xiedaoBImage.getWidth(), xdY, digitW2);
+				Util.drawDigitFrames(g, this.greenWord, UiLayout.digitCells, this.enemyStats.maxHp, xdX + this.xiedaoBImage.getWidth(), xdY, digitW2);
 				GameData.font.getHeight();
 				if (this.mainButton != null) {
 					this.mainButton.draw(g, this.canvas.getWidth() - this.mainButton.getWidth(), 0, 0);

@@ -41,9 +41,9 @@ public final class UiLayout
         }
     };
     /**
-     * Despite the name, each row is x, y, w, h of a 14-pixel cell, stepping 14 in x per index.
+     * Each row is x, y, w, h of a 14-pixel digit cell, stepping 14 in x per index.
      */
-    public static final int unitCosts[][] = {
+    public static final int digitCells[][] = {
         {
             0, 0, 14, 14
         }, {
