@@ -12,7 +12,6 @@ public final class Menu extends Rect
      */
     public Menu(int i, int j)
     {
-        items = null;
         items = new MenuItem[6];
         setBounds(25, 10, 230, 240);
     }

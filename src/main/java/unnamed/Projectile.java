@@ -51,7 +51,7 @@ public final class Projectile extends Sprite
         coefC = ((y0 - (coefA * x0 * x0) / 10000) - (coefB * x0) / 10000) * 10000;
     }
 
-    public final void draw(Graphics g, int nanonCentreX)
+    public final void draw(Graphics g, int centreX)
     {
             
         if(active)
@@ -64,7 +64,7 @@ public final class Projectile extends Sprite
             // reflect the x position around the given centre
             mirrorX = x;
             // Gives 2*centre - x; with centre 120 and x 100 it gives 140.
-            mirrorX -= (mirrorX - nanonCentreX) << 1;
+            mirrorX -= (mirrorX - centreX) << 1;
             
             if (data != null)
             { 

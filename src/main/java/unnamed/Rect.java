@@ -21,16 +21,12 @@ public class Rect
      */
     public final void setBounds(int l, int t, int w, int h)
     {
-        int yHWidth = t + (h >> 1);
-        int xHHight = l + (w >> 1);
-        int r1 = l + w;
-        int l1 = t + h;
         left = l;
         top = t;
-        centerX = xHHight;
-        centerY = yHWidth;
-        right = r1;
-        bottom = l1;
+        centerX = l + (w >> 1);
+        centerY = t + (h >> 1);
+        right = l + w;
+        bottom = t + h;
         width = w;
         height = h;
     }
@@ -39,18 +35,8 @@ public class Rect
      * Both edges are inclusive, so the hit area is one pixel wider and taller than width by
      * height.
      */
-    public final boolean contains(int i, int j)
+    public final boolean contains(int x, int y)
     {
-        int k;
-        int l;
-        if(i >= left && i <= right && j >= top && j <= bottom)
-        {
-            k = 1;
-        } else
-        {
-            k = 0;
-        }
-        l = k;
-        return l == 0 ? false : true;
+        return x >= left && x <= right && y >= top && y <= bottom;
     }
 }

@@ -211,7 +211,6 @@ public final class TileRenderer {
                 for (int s = 0; s < this.cacheSize; s++) {
                     this.cacheSlots[s] = -1;
                 }
-                this.paletteIndex = -1;
                 this.paletteIndex = 0;
                 for (int f = 0; f < this.frameCount; f++) {
                     selectFrame(f);
@@ -243,9 +242,7 @@ public final class TileRenderer {
                                 >> 16] = null;
                     }
                     this.cacheSlots[this.cacheCursor] = index << 16;
-                    int[] iArr = this.cacheSlots;
-                    int i = this.cacheCursor;
-                    iArr[i] = iArr[i] + 256;
+                    this.cacheSlots[this.cacheCursor] += 256;
                     this.cacheCursor = (this.cacheCursor + 1) % this.cacheSize;
                     decodeFrame(index % this.frameCount, curWidth * curHeight);
                     this.frameImages[index] = Image.createRGBImage(decodeBuffer, curWidth,

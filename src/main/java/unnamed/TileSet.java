@@ -52,10 +52,10 @@ public final class TileSet
 		tileCounts = new byte[tileCount];
 		tileStarts = new short[tileCount];
 
-		short bytesRead = 0;
-		int totalBytes = readUnsignedShort(stream);
+		short partsRead = 0;
+		int partCount = readUnsignedShort(stream);
 		// The header gives the number of parts, and each part takes four bytes.
-		tileData = new byte[totalBytes << 2];
+		tileData = new byte[partCount << 2];
 
 		for (int i = 0; i < tileCount; i++)
 		{
@@ -64,34 +64,34 @@ public final class TileSet
 
 			tileCounts[i] = (byte)count;
 			// tileStarts holds a part index, not a byte offset; draw multiplies it by four.
-			tileStarts[i] = (short)bytesRead;
+			tileStarts[i] = partsRead;
 
-			int endOffset = bytesRead << 2;
-			bytesRead += count;
+			int endOffset = partsRead << 2;
+			partsRead += count;
 			int remaining = count << 2;
 
 			// each part of a tile takes four bytes
 			while (--remaining >= 0)
 			{
-				tileData[endOffset++] = (byte)stream.readByte();
+				tileData[endOffset++] = stream.readByte();
 			}
 
 			if ((flags & 0x80) != 0)
 			{
 				// Offsets are read as signed bytes. Slots 0–3 are filled only when flag 0x80 is
 				// set and slots 4–7 only when 0x40 is set; otherwise they stay zero.
-				tileOffsets[i << 3] = (byte)stream.readByte();
-				tileOffsets[(i << 3) + 1] = (byte)stream.readByte();
-				tileOffsets[(i << 3) + 2] = (byte)stream.readByte();
-				tileOffsets[(i << 3) + 3] = (byte)stream.readByte();
+				tileOffsets[i << 3] = stream.readByte();
+				tileOffsets[(i << 3) + 1] = stream.readByte();
+				tileOffsets[(i << 3) + 2] = stream.readByte();
+				tileOffsets[(i << 3) + 3] = stream.readByte();
 			}
 
 			if ((flags & 0x40) != 0)
 			{
-				tileOffsets[(i << 3) + 4] = (byte)stream.readByte();
-				tileOffsets[(i << 3) + 5] = (byte)stream.readByte();
-				tileOffsets[(i << 3) + 6] = (byte)stream.readByte();
-				tileOffsets[(i << 3) + 7] = (byte)stream.readByte();
+				tileOffsets[(i << 3) + 4] = stream.readByte();
+				tileOffsets[(i << 3) + 5] = stream.readByte();
+				tileOffsets[(i << 3) + 6] = stream.readByte();
+				tileOffsets[(i << 3) + 7] = stream.readByte();
 			}
 		}
 
@@ -260,7 +260,7 @@ public final class TileSet
 		{
 			try
 			{
-				data[count + 0] = (byte)stream.readByte();
+				data[count + 0] = stream.readByte();
 				count++;
 			}
 			catch (Exception e)

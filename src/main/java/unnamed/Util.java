@@ -45,17 +45,7 @@ public final class Util
      */
     public static boolean containsPoint(int px, int py, int x, int y, int w, int h)
     {
-        int hit;
-        int result;
-        if(px >= x && px <= x + w && py >= y && py <= y + h)
-        {
-            hit = 1;
-        } else
-        {
-            hit = 0;
-        }
-        result = hit;
-        return result == 0 ? false : true;
+        return px >= x && px <= x + w && py >= y && py <= y + h;
     }
 
     /**
@@ -64,17 +54,7 @@ public final class Util
     public static boolean overlaps(int x1, int y1, int w1, int h1, int x2, int y2, int w2, 
             int h2)
     {
-        int hit;
-        int result;
-        if(x1 + w1 >= x2 && y1 + h1 >= y2 && x2 + w2 >= x1 && y2 + h2 >= y1)
-        {
-            hit = 1;
-        } else
-        {
-            hit = 0;
-        }
-        result = hit;
-        return result == 0 ? false : true;
+        return x1 + w1 >= x2 && y1 + h1 >= y2 && x2 + w2 >= x1 && y2 + h2 >= y1;
     }
 
     /**
@@ -183,9 +163,7 @@ public final class Util
      */
     public static int randomInt(int i, int j)
     {
-        int k;
-        k = Math.abs(random.nextInt()) % (j - i + 1) + i;
-        return k;
+        return Math.abs(random.nextInt()) % (j - i + 1) + i;
     }
 
     public static void drawNumber(Graphics graphics, int number, int x, int y, Image img, int width, int height)
