@@ -1,7 +1,5 @@
 package com.bratelio.game.adenangertd;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Font;
 
 import unnamed.TileRenderer;
@@ -27,8 +25,7 @@ public final class GameData {
     public static byte level;
 
     static {
-        new Random();
-        (font = Font.getDefaultFont()).getHeight();
+        font = Font.getDefaultFont();
         phase = 0;
         level = 3;
     }

@@ -149,7 +149,6 @@ public final class GameScene {
 	private UiSprite confirmButton;
 
 	public GameScene(SpiritLoader assets, GameCanvas canvas) {
-		System.currentTimeMillis();
 		this.paused = false;
 		this.victory = false;
 		this.defeat = false;
@@ -162,7 +161,6 @@ public final class GameScene {
 		this.softKeyRight = null;
 		this.yesImage = null;
 		this.noImage = null;
-		System.currentTimeMillis();
 		int stageIndex = this.enemyStats.type;
 		int stageMode = this.enemyStats.mode;
 		if (stageIndex == 0) {
@@ -191,7 +189,6 @@ public final class GameScene {
 		this.menuFocus = -1;
 		this.menuIndex = 0;
 		this.upgradeIndex = 0;
-		int[][] skillButtonRects = new int[][]{{507, 82}, {507, 124}, {507, 170}, {507, 213}, {507, 258}, {507, 303}};
 		this.hoverButton = null;
 		this.buttonsA = new UiSprite[2];
 		this.buttonsB = new UiSprite[2];
@@ -615,7 +612,6 @@ public final class GameScene {
 				int xdY = barY + this.hpBar.getHeight();
 				g.drawImage(this.xiedaoBImage, xdX, xdY, 0);
 				Util.drawDigitFrames(g, this.greenWord, UiLayout.digitCells, this.enemyStats.maxHp, xdX + this.xiedaoBImage.getWidth(), xdY, digitW2);
-				GameData.font.getHeight();
 				if (this.mainButton != null) {
 					this.mainButton.draw(g, this.canvas.getWidth() - this.mainButton.getWidth(), 0, 0);
 				}
@@ -699,7 +695,6 @@ public final class GameScene {
 		int startY;
 		switch (this.dialogMode) {
 			case 0: {
-				this.canvas.getWidth();
 				startY = (this.canvas.getHeight() >> 1) - (this.messageBox.getHeight() >> 1) + 10;
 				this.messageBox.draw(g, this.canvas.getWidth() - this.messageBox.getWidth() >> 1, this.canvas.getHeight() - this.messageBox.getHeight() >> 1, 0);
 				if (this.dialogLinesA == null) {
@@ -733,7 +728,6 @@ public final class GameScene {
 				break;
 			}
 			case 1: {
-				this.canvas.getWidth();
 				startY = (this.canvas.getHeight() >> 1) - (this.messageBox.getHeight() >> 1) + 10;
 				this.messageBox.draw(g, this.canvas.getWidth() - this.messageBox.getWidth() >> 1, this.canvas.getHeight() - this.messageBox.getHeight() >> 1, 0);
 				if (this.dialogLinesB == null) {
@@ -1436,87 +1430,68 @@ public final class GameScene {
 									break;
 							}
 
-							int[] costsCopy = costs;
 							// the cost is multiplied by zero, so nothing is deducted
 							int costSkip = 0;
 							switch (this.menuIndex) {
 								case 0:
-									if (this.playerStats.money >= costsCopy[0] && !Flags.actionPending) {
+									if (this.playerStats.money >= costs[0] && !Flags.actionPending) {
 										Flags.actionPending = true;
 										PointerState.queuedSlot = 0;
 										this.timerMax = getObtainTime(this.playerStats.type, 0);
-										if (this.attLoadImage != null) {
-											this.attLoadImage.getWidth();
-										}
 
-										this.playerStats.money -= costsCopy[0] * costSkip;
+										this.playerStats.money -= costs[0] * costSkip;
 									}
 									break;
 								case 1:
-									if (this.playerStats.money >= costsCopy[0] && !Flags.actionPending) {
+									if (this.playerStats.money >= costs[0] && !Flags.actionPending) {
 										Flags.actionPending = true;
 										PointerState.queuedSlot = 1;
 										this.timerMax = getObtainTime(this.playerStats.type, 1);
-										if (this.attLoadImage != null) {
-											this.attLoadImage.getWidth();
-										}
 
-										this.playerStats.money -= costsCopy[0] * costSkip;
+										this.playerStats.money -= costs[0] * costSkip;
 									}
 									break;
 								case 2:
-									if (this.playerStats.money >= costsCopy[0] && !Flags.actionPending) {
+									if (this.playerStats.money >= costs[0] && !Flags.actionPending) {
 										Flags.actionPending = true;
 										PointerState.queuedSlot = 2;
 										this.timerMax = getObtainTime(this.playerStats.type, 2);
-										if (this.attLoadImage != null) {
-											this.attLoadImage.getWidth();
-										}
 
-										this.playerStats.money -= costsCopy[0] * costSkip;
+										this.playerStats.money -= costs[0] * costSkip;
 									}
 									break;
 								case 3:
 									// Slot 3 needs mode other than 0 when the type is 1, and
 									// exactly mode 1 for other types. Slot 4 is allowed only for
 									// type 1 in mode 2.
-									if (this.playerStats.money >= costsCopy[0]) {
+									if (this.playerStats.money >= costs[0]) {
 										if (this.playerStats.type == 1) {
 											if (this.playerStats.mode != 0 && !Flags.actionPending) {
 												Flags.actionPending = true;
 												PointerState.queuedSlot = 3;
 												this.timerMax = getObtainTime(this.playerStats.type, 3);
-												if (this.attLoadImage != null) {
-													this.attLoadImage.getWidth();
-												}
 
-												this.playerStats.money -= costsCopy[0] * costSkip;
+												this.playerStats.money -= costs[0] * costSkip;
 											}
 										} else if (this.playerStats.mode == 1) {
 											if (!Flags.actionPending) {
 												Flags.actionPending = true;
 												PointerState.queuedSlot = 3;
 												this.timerMax = getObtainTime(this.playerStats.type, 3);
-												if (this.attLoadImage != null) {
-													this.attLoadImage.getWidth();
-												}
 
-												this.playerStats.money -= costsCopy[0] * costSkip;
+												this.playerStats.money -= costs[0] * costSkip;
 											}
 										}
 									}
 									break;
 								case 4:
-									if (this.playerStats.type == 1 && this.playerStats.money >= costsCopy[0] && this.playerStats.mode == 2) {
+									if (this.playerStats.type == 1 && this.playerStats.money >= costs[0] && this.playerStats.mode == 2) {
 										if (!Flags.actionPending) {
 											Flags.actionPending = true;
 											PointerState.queuedSlot = 4;
 											this.timerMax = getObtainTime(this.playerStats.type, 4);
-											if (this.attLoadImage != null) {
-												this.attLoadImage.getWidth();
-											}
 
-											this.playerStats.money -= costsCopy[0] * costSkip;
+											this.playerStats.money -= costs[0] * costSkip;
 										}
 									}
 									break;
