@@ -85,7 +85,7 @@ public final class MusicPlayer implements PlayerListener {
             }
         }
             // Reached only when creation or setup threw; player may then be null or partly set up.
-            System.out.println((new StringBuffer()).append("Play\u7C7B\u521D\u59CB\u5316\u9519\u8BEF!---").append(fileName).toString());
+            System.out.println("Play\u7C7B\u521D\u59CB\u5316\u9519\u8BEF!---" + fileName);
     }
 
     public final void play()
@@ -102,7 +102,7 @@ public final class MusicPlayer implements PlayerListener {
         {
             // Also catches the null player left by a failed or unsupported setup.
             exception.printStackTrace();
-            System.out.println((new StringBuffer()).append("play\u5F00\u59CB\u51FA\u9519!----").append(fileName).toString());
+            System.out.println("play\u5F00\u59CB\u51FA\u9519!----" + fileName);
         }
     }
 
@@ -116,7 +116,7 @@ public final class MusicPlayer implements PlayerListener {
         catch(Exception exception)
         {
             exception.printStackTrace();
-            System.out.println((new StringBuffer()).append("PlayMusic\u7C7BstopPlay\u65B9\u6CD5\u51FA\u9519!::::").append(fileName).toString());
+            System.out.println("PlayMusic\u7C7BstopPlay\u65B9\u6CD5\u51FA\u9519!::::" + fileName);
         }
     }
 

@@ -30,7 +30,7 @@ public final class RecordStorage
             for(int i = 0; i < scores.length; i++)
             {
                 scores[i] = data.readInt();
-                System.out.println((new StringBuffer()).append("\u8BFB\u53D6\u6570\u636E\uFF1A").append(scores[i]).toString());
+                System.out.println("\u8BFB\u53D6\u6570\u636E\uFF1A" + scores[i]);
             }
 
             data.close();

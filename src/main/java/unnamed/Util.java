@@ -84,7 +84,7 @@ public final class Util
         catch(Exception exception)
         {
             exception.printStackTrace();
-            System.out.println((new StringBuffer()).append("\u52A0\u8F7D\u56FE\u7247\u8D44\u6E90\u65B9\u6CD5\u51FA\u9519::::").append(s).toString());
+            System.out.println("\u52A0\u8F7D\u56FE\u7247\u8D44\u6E90\u65B9\u6CD5\u51FA\u9519::::" + s);
             return null;
         }
         return image;
@@ -144,7 +144,7 @@ public final class Util
     {
         if(img == null)
         {
-            System.out.println((new StringBuffer()).append("img-------\u51FA\u9519->").append(img).toString());
+            System.out.println("img-------\u51FA\u9519->" + img);
             return;
         }
         int clipX = g.getClipX();
@@ -168,8 +168,7 @@ public final class Util
 
     public static void drawNumber(Graphics graphics, int number, int x, int y, Image img, int width, int height)
     {
-        String s;
-        s = (new StringBuffer()).append(number).append("").toString();
+        String s = String.valueOf(number);
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
         int clipW = graphics.getClipWidth();

@@ -2719,7 +2719,7 @@ public final class GameScene {
 
 			for (int i = 0; i < data.length; ++i) {
 				dataStream.writeInt(data[i]);
-				System.out.println(new StringBuffer().append("存入数据：").append(data[i]).toString());
+				System.out.println("存入数据：" + data[i]);
 			}
 
 			byte[] bytes = byteStream.toByteArray();

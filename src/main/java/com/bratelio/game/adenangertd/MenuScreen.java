@@ -156,7 +156,7 @@ public final class MenuScreen {
                         // Icon paths are built from the slot index, e.g. slot 2 gives
                         // "/system/system_menu2.png"; one file is needed for each of the five
                         // slots.
-                        this.menuItemIcons[i] = Util.loadImage(new StringBuffer().append("/system/system_menu").append(i).append(".png").toString());
+                        this.menuItemIcons[i] = Util.loadImage("/system/system_menu" + i + ".png");
                     }
                 }
                 this.selectionImage = Util.loadImage("/system/tus.png");
