@@ -106,9 +106,9 @@ public final class Util
                 break;
             }
             
-            // Subtracting 48 turns an ASCII digit into its value; a minus sign gives -3, which no
+            // Subtracting '0' turns an ASCII digit into its value; a minus sign gives -3, which no
             // branch maps and which then fails as an array index.
-            digit = numberBuf.charAt(pos) - 48;
+            digit = numberBuf.charAt(pos) - '0';
             
             // map the digit to its frame: 1..8 -> 0..7, 9 -> 8, 0 -> 9
             if(digit == 0)
@@ -179,7 +179,7 @@ public final class Util
             char digit = s.charAt(index);
             switch(digit)
             {
-            case 48: // '0'
+            case '0':
                 graphics.setClip(x, y, width, height);
                 // The strip holds 1..9 in frames 0..8 and 0 in frame 9, so '0' shifts the image
                 // left by nine widths.
@@ -187,18 +187,18 @@ public final class Util
                 x += width;
                 break;
 
-            case 49: // '1'
-            case 50: // '2'
-            case 51: // '3'
-            case 52: // '4'
-            case 53: // '5'
-            case 54: // '6'
-            case 55: // '7'
-            case 56: // '8'
-            case 57: // '9'
+            case '1':
+            case '2':
+            case '3':
+            case '4':
+            case '5':
+            case '6':
+            case '7':
+            case '8':
+            case '9':
                 graphics.setClip(x, y, width, height);
                 // '1' is frame 0, so '7' shifts the image left by six widths.
-                graphics.drawImage(img, x - (digit - 49) * width, y, 0);
+                graphics.drawImage(img, x - (digit - '1') * width, y, 0);
                 x += width;
                 break;
             }

@@ -18,7 +18,7 @@ public final class GameCanvas extends Canvas
   implements Runnable
 {
   private Graphics graphics;
-  private static Font font = Font.getFont(0, 0, 8);
+  private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   private MusicPlayer musicPlayer = null; 
   private static RecordStorage saveData;
   private static GameCanvas instance = null;
@@ -570,7 +570,7 @@ public final class GameCanvas extends Canvas
 	if (exiting) return;  
 	   
 	this.graphics = graphics;
-	graphics.setFont(Font.getFont(0, 0, 8));   
+	graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));   
 	  
 	     
    if (!Flags.paused)
@@ -1264,40 +1264,40 @@ public final class GameCanvas extends Canvas
   {
     switch (keyCode)
     {
-    case 49:
+    case KEY_NUM1:
     case 114:
       return 32;
-    case 51:
+    case KEY_NUM3:
     case 121:
       return 128;
-    case 50:
+    case KEY_NUM2:
     case 116:
       return 64;
-    case 35:
+    case KEY_POUND:
     case 106:
       return 32768;
-    case 53:
+    case KEY_NUM5:
     case 103:
       return 512;
-    case 48:
+    case KEY_NUM0:
     case 109:
       return 16;
-    case 55:
+    case KEY_NUM7:
     case 118:
       return 2048;
-    case 52:
+    case KEY_NUM4:
     case 102:
       return 256;
-    case 57:
+    case KEY_NUM9:
     case 110:
       return 8192;
-    case 56:
+    case KEY_NUM8:
     case 98:
       return 4096;
-    case 54:
+    case KEY_NUM6:
     case 104:
       return 1024;
-    case 42:
+    case KEY_STAR:
     case 117:
       return 16384;
     case -1:
