@@ -154,14 +154,14 @@ public final class TileRenderer {
     }
 
     /**
-     * Fills decodeBuffer with trunk ARGB pixels. Up to 2048 pixels use the shared static buffer,
-     * so 32x64 shares it while 48x48 (2304) allocates a new array.
+     * Fills decodeBuffer with pixelCount ARGB pixels. Up to 2048 pixels use the shared static
+     * buffer, so 32x64 shares it while 48x48 (2304) allocates a new array.
      */
-    private void decodeFrame(int index, int trunk) {
+    private void decodeFrame(int index, int pixelCount) {
         int i = 0;
         int color;
-        if (trunk > 2048) {
-            decodeBuffer = new int[trunk];
+        if (pixelCount > 2048) {
+            decodeBuffer = new int[pixelCount];
         } else {
             decodeBuffer = pixelBuffer;
         }
@@ -170,18 +170,18 @@ public final class TileRenderer {
         try {
             if ((this.flags & 1024) != 0) {
                 i = i - 1;
-                for (src--; ++i < trunk;) {
+                for (src--; ++i < pixelCount;) {
                     decodeBuffer[i] = palette[this.pixelData[++src] & 255];
                 }
             } else {
                 // run-length encoded: high bits hold the run length, low bits the palette index
-                while (i < trunk) {
+                while (i < pixelCount) {
                     // A run covers its high bits plus one pixels.
-                    int i2 = ((this.pixelData[src] & 255) >> this.shift) + 1;
+                    int run = ((this.pixelData[src] & 255) >> this.shift) + 1;
                     color = palette[this.pixelData[src++] & this.mask];
                     while (true) {
-                        i2--;
-                        if (i2 < 0) {
+                        run--;
+                        if (run < 0) {
                             break;
                         }
                         decodeBuffer[i++] = color;

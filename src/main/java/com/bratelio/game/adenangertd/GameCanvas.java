@@ -1111,7 +1111,7 @@ public final class GameCanvas extends Canvas
           case 4:
             if (this.flickerTimer < 100)
             {
-              this.flickerTimer = (byte)(this.flickerTimer + 1);
+              this.flickerTimer++;
             }
             else
             {
@@ -1120,7 +1120,7 @@ public final class GameCanvas extends Canvas
             break;
           case 5:
             // animTick alternates between 0 and 1.
-            this.animTick = (byte)(this.animTick + 1);
+            this.animTick++;
             if (this.animTick > 1)
             {
               this.animTick = 0;

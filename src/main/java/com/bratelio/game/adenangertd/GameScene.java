@@ -1375,7 +1375,7 @@ public final class GameScene {
 								if (this.skillGrid.isItemHit(bt, PointerState.pointerX, PointerState.pointerY)) {
 									// The first tap on a grid cell selects it, and a second tap on
 									// the same cell buys it.
-									if (this.upgradeIndex == (byte) bt) {
+									if (this.upgradeIndex == bt) {
 										this.buyUpgrade(this.upgradeIndex);
 									} else {
 										this.upgradeIndex = (byte) bt;

@@ -210,7 +210,7 @@ public final class MenuScreen {
                     // The counter advances once per paint, so the message shows for about 11
                     // frames before the menu returns.
                     if (this.blinkTimer < 10) {
-                        this.blinkTimer = (byte) (this.blinkTimer + 1);
+                        this.blinkTimer++;
                         break;
                     } else {
                         this.blinkTimer = 0;
