@@ -1097,7 +1097,7 @@ public final class GameScene {
 				// before a stage change still spawns after it.
 				if (Flags.actionPending) {
 					// The queued unit spawns only after timerMax frames, the unit's obtain time.
-					// PointerState.queuedSlot holds the queued slot until then.
+					// PointerState.queuedSlot holds its slot until then.
 					if (this.timerCount < this.timerMax) {
 						++this.timerCount;
 					} else {
